@@ -1,0 +1,53 @@
+package com.prisanex.changer.http;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.belrovio.SingleManager;
+import com.belrovio.http.LCE;
+
+import java.io.File;
+import java.io.IOException;
+
+public class M3u8DownUtl {
+
+    /**
+     * Runs the HLS download on the shared pool and posts the result back through singleHandler. An
+     * empty result reports an error; a thrown exception is only printed, so lce then gets no
+     * callback.
+     */
+    public static void downM3u8(String url, final String local, final Activity activity, final LCE lce) {
+        final String baseUrl = url.substring(0, url.lastIndexOf("/") + 1);
+        final File file = new File(local);
+        file.getParentFile().mkdirs();
+        final String absolutePath = file.getAbsoluteFile().getParentFile().getAbsolutePath();
+        // Output is named from the playlist's last path part plus .mp4, e.g. "b.m3u8.mp4", in the
+        // parent folder of local.
+        String name = new File(url).getName();
+        final String fileName = name + ".mp4";
+        final HlsDownloader downLoader = new HlsDownloader(url, baseUrl, absolutePath, fileName);
+        SingleManager.getInstance().threadPoolExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String s = downLoader.download(false);
+                    SingleManager.getInstance().singleHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (TextUtils.isEmpty(s)) {
+                                lce.showError(new IOException("视频下载失败"));
+                            } else {
+                                lce.showContent(s);
+                            }
+
+                        }
+                    });
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.prisanex.changer.rpc;
+
+import android.text.TextUtils;
+
+import com.belrovio.SingleManager;
+import com.belrovio.util.CommonLog;
+import com.prisanex.changer.APP_CONSTS;
+import com.prisanex.changer.rpc.data.RequestData;
+import com.prisanex.changer.rpc.data.ResponseData;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DataServer {
+
+    public static int port = 6666;
+
+    ServerSocket ss = null;
+    boolean loop = true;
+    DataServer.InvokeClientRequestRunnable clientRequestRunnable;
+
+    public void startServer(final ServerStartListener listener) {
+        SingleManager.getInstance().threadPoolExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    startServerAction(listener);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void startServerAction(ServerStartListener listener) throws IOException {
+        port = 6666;
+        while (ss == null) {
+            ss = new ServerSocket(++port, 50, InetAddress.getByName("127.0.0.1"));
+        }
+        CommonLog.createLog("DataServer", APP_CONSTS.debug)
+                .i("server start : port : " + port);
+        while (loop) {
+            Socket s = ss.accept();
+            CommonLog.createLog("DataServer", APP_CONSTS.debug)
+                    .i("client connect : " + s);
+            SingleManager.getInstance().threadPoolExecutor.execute(
+                    (clientRequestRunnable = new InvokeClientRequestRunnable(s))
+            );
+        }
+        ss.close();
+
+    }
+
+    public void stopServer() {
+        loop = false;
+        clientRequestRunnable.datas.clear();
+        clientRequestRunnable.datas = null;
+    }
+
+    static class InvokeClientRequestRunnable implements Runnable {
+
+        Socket s;
+        ConcurrentHashMap<String, String> datas = new ConcurrentHashMap<String, String>();
+        BufferedWriter bw;
+        BufferedReader br;
+
+        public InvokeClientRequestRunnable(Socket s) throws IOException {
+            this.s = s;
+            bw = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "utf-8"));
+            br = new BufferedReader(new InputStreamReader(s.getInputStream(), "utf-8"));
+        }
+
+        @Override
+        public void run() {
+            try {
+                RequestData data = readParam();
+                if ("heartbeat".equals(data.bid)) {
+                    returnData(new ResponseData("200", null, "heartbeat return"));
+                    return;
+                }
+                if ("set".equals(data.bid)) {
+                    datas.put(data.key, data.value);
+                    returnData(new ResponseData("200", null, null));
+                    return;
+                }
+                if ("get".equals(data.bid)) {
+                    String result = datas.get(data.key);
+                    if (TextUtils.isEmpty(result)) {
+                        returnData(new ResponseData("500", "找不到数据", null));
+                    } else {
+
+                        returnData(new ResponseData("200", null, result));
+                    }
+                    return;
+                }
+                if ("remove".equals(data.bid)) {
+                    datas.remove(data.key);
+                    returnData(new ResponseData("200", null, null));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (s != null) {
+                    try {
+                        s.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        void returnData(ResponseData responseData) throws IOException {
+            if (responseData == null) {
+                return;
+            }
+            String result = responseData.toString();
+            CommonLog.createLog("DataServer", APP_CONSTS.debug)
+                    .i("server write data : " + result);
+            bw.write(result);
+            bw.newLine();
+            bw.flush();
+        }
+
+        RequestData readParam() throws IOException {
+            while (!br.ready()) {
+            }
+            String data = br.readLine();
+            CommonLog.createLog("DataServer", APP_CONSTS.debug)
+                    .i("server read data : " + data);
+            return RequestData.newFromString(data);
+        }
+    }
+
+    public interface ServerStartListener {
+        void success();
+
+        void failed(Throwable throwable);
+    }
+}

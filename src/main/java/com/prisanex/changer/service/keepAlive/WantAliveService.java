@@ -1,0 +1,105 @@
+package com.prisanex.changer.service.keepAlive;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.belrovio.util.CommonLog;
+import com.prisanex.changer.APP_CONSTS;
+
+/**
+ * Mirror of KeepAliveHelperService: it binds to that service, sends it messages in a loop, and
+ * binds again on failure.
+ */
+public class WantAliveService extends Service {
+
+    MessagerProxy messenger;
+
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            //当与服务建立连接，通过MessagerProxy将IBinder对象接收到
+            //通过binder对象与远程service通信
+            messenger = new MessagerProxy(service);
+            // Each new connection starts one more repeating send loop.
+            loopSendMsg();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            //客户端与服务通信中断，此时重新绑定
+            bindService(new Intent(WantAliveService.this, KeepAliveHelperService.class), this, Context.BIND_AUTO_CREATE);
+            // Rebinding passes this same connection, so reconnecting also adds another loop.
+            loopSendMsg();
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new BinderProxy() {
+            @Override
+            public Message doRequest(Message message) {
+                CommonLog.createLog("WantAliveService", APP_CONSTS.debug).i("accept request msg id : " + message.what);
+                // Replies to any request with what 12581.
+                Message messageResult = Message.obtain(null, 12581);
+
+                return messageResult;
+            }
+
+            @Override
+            public void responseSuccess() {
+
+            }
+
+            @Override
+            public void responseFailed(Throwable throwable) {
+
+            }
+        }.build();
+    }
+
+    private void sendMsgToServer() {
+        if (messenger == null) {
+            return;
+        }
+        // Sends what 12581 to the peer; the reply is ignored.
+        Message message = Message.obtain(null, 12581);
+        messenger.request(message, new MessagerProxy.ReqeustListener() {
+            @Override
+            public void onSuccess(Message msgResult) {
+            }
+
+            @Override
+            public void onFailed(Throwable throwable) {
+                //发送失败时重新绑定对方服务
+                bindService(new Intent(WantAliveService.this, KeepAliveHelperService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+                loopSendMsg();
+            }
+        });
+    }
+
+    void loopSendMsg() {
+        final Handler handler = new Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                sendMsgToServer();
+                // Reposts itself every MSG_LOOP_TIME milliseconds and never stops.
+                handler.postDelayed(this, KEEP_ALIVE_CONSTS.MSG_LOOP_TIME);
+            }
+        });
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        //绑定对方进程的服务
+        bindService(new Intent(this, KeepAliveHelperService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+}
