@@ -12,6 +12,8 @@ import com.dout.sdk.duotsdk.util.TTAdManagerHolder;
 import ad.support.AdLoader;
 import ad.support.AdTypes;
 import ad.support.LoadListener;
+import ad.wrapper.BannerAdWrapper;
+import ad.wrapper.NativeExpressAdWrapper;
 
 /**
  * Routes each load request to a CSJ helper chosen by the ad type recorded for the tag; init must
@@ -33,14 +35,14 @@ public class AdManager extends AdLoader {
         if(appAdTypeId == AdTypes.Type.TYPE_SPLASH.typeId) {
             new CSJSplashAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener).show();
         }else if(appAdTypeId == AdTypes.Type.TYPE_DY_INFO_FLOW.typeId) {
-            CSJFeedAdHelper feedAdHelper = new CSJFeedAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener);
+            NativeExpressAdWrapper feedAdHelper = new NativeExpressAdWrapper(activity,placementIds.get(tag),params,listener,bannerAdListener);
             feedAdHelper.loadAd();
         }else if(appAdTypeId == AdTypes.Type.TYPE_INCENTIVE_VIDEO.typeId) {
             CSJRewardVideoAdHelper videoManager = new CSJRewardVideoAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener);
             videoManager.loadAd();
         }else if(appAdTypeId == AdTypes.Type.TYPE_BANNER.typeId) {
-            BannerAdManager bannerAdManager = new BannerAdManager(activity,placementIds.get(tag),params,listener,bannerAdListener);
-            bannerAdManager.loadAd();
+            BannerAdWrapper bannerAdManager = new BannerAdWrapper(activity,placementIds.get(tag),params,listener,bannerAdListener);
+            bannerAdManager.loadBanner();
         }else if(appAdTypeId == AdTypes.Type.TYPE_INSERT_SCREEN.typeId) {
             FullScreenVideoAdManager fullScreenVideoAdManager = new FullScreenVideoAdManager(activity,placementIds.get(tag),params,listener,bannerAdListener);
             fullScreenVideoAdManager.loadAd();

@@ -13,8 +13,8 @@ import com.dout.sdk.duotsdk.ExParams;
 import com.dout.sdk.duotsdk.util.TTAdManagerHolder;
 
 import ad.support.ActivityLifecycleHelper;
-import ad.core.support.base.listener.AdEventListener;
-import ad.core.support.base.listener.BannerAdListener;
+import ad.support.AdLoader.AdEventListener;
+import ad.support.AdLoader.BannerAdListener;
 
 /**
  * Wrapper around TTFullScreenVideoAd.
@@ -35,10 +35,9 @@ public class FullScreenVideoAdManager extends ActivityLifecycleHelper {
      * The ad is kept and reported ready only from the cached callback, after the video is stored
      * locally.
      */
-    @Override
     public void loadAd() {
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adUnitId)
+                .setCodeId(placementId)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
@@ -100,8 +99,8 @@ public class FullScreenVideoAdManager extends ActivityLifecycleHelper {
             }
             @Override
             public void onAdClose() {
-                if (callback != null) {
-                    callback.onAdClosed();
+                if (adCallback != null) {
+                    adCallback.onAdClosed();
                 }
             }
             @Override
@@ -126,8 +125,8 @@ public class FullScreenVideoAdManager extends ActivityLifecycleHelper {
                     // never cleared here.
                     if (!downloading) {
                         downloading = true;
-                        if (callback != null) {
-                            callback.startDown();
+                        if (adCallback != null) {
+                            adCallback.startDown();
                         }
                     }
                 }

@@ -16,8 +16,8 @@ import com.qq.e.comm.util.AdError;
 
 import ad.support.ActivityLifecycleHelper;
 import ad.sdk.support.core.compliance.download.DownloadConfirmHelper;
-import ad.sdk.support.core.listener.AdEventListener;
-import ad.sdk.support.core.listener.BannerAdListener;
+import ad.support.AdLoader.AdEventListener;
+import ad.support.AdLoader.BannerAdListener;
 
 import java.util.HashMap;
 import java.util.Map;

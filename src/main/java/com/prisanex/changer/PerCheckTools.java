@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.talsania.libextools.dialog.PermissionDialog;
 import com.sdk.tool.CustomSharePerferences;
-import com.sdk.tool.dialog.PermmissionSimpleSettingDialog;
+import com.talsania.libextools.dialog.PermmissionSimpleSettingDialog;
 import com.sdk.tool.permission.PermissionUtil;
 
 /**

@@ -32,7 +32,7 @@ import com.prisanex.changer.APP_CONSTS;
 import com.prisanex.changer.Cache;
 import com.prisanex.changer.R;
 import com.prisanex.changer.dialog.LoadingDialog;
-import com.prisanex.changer.dialog.PermmissionSettingDialog;
+import com.talsania.libextools.dialog.PermmissionSimpleSettingDialog;
 import com.prisanex.changer.fragment.BaseRefreshAndLoadMoreListFragment;
 import com.prisanex.changer.fragment.index.CarefulSelectFragment;
 import com.prisanex.changer.fragment.index.DynamicFragment;
@@ -122,7 +122,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onGetFailed() {
                         }
-                    },new PermmissionSettingDialog(IndexActivity.this), Manifest.permission.ACCESS_COARSE_LOCATION);
+                    },new PermmissionSimpleSettingDialog(IndexActivity.this), Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
                 // Every page selection reloads that tab's data.
                 fragments[position].refreshData();

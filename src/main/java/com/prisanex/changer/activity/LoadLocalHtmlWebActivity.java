@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belrovio.statusbar.StatusBarUtil;
+import com.prisanex.changer.service.util.StatusBarUtil;
 import com.prisanex.changer.R;
 
 /**

@@ -308,8 +308,7 @@ public class SearchResultActivity extends BaseActivity implements
 			}
 
 			// Video hits are merged first and still-image hits second, each at a random position.
-			// A response is used only when err is "0" and hit is not empty. Still images carry no
-			// visitUrl.
+			// A response is used only when err is "0" and hit is not empty.
 			private void contactSearchResultSet(
 					SearchVideoReturnResponse dyResponse,
 					SearchVideoReturnResponse staticResponse,
@@ -350,6 +349,7 @@ public class SearchResultActivity extends BaseActivity implements
 							wallDataModel.wallType = WallResponseReturnModel.WALL_TYPE.TYPE_STAITC;
 							wallDataModel.smallUrl = staticContentModel.thumb;
 							wallDataModel.movUrl = staticContentModel.url;
+							wallDataModel.visitUrl = staticContentModel.url;
 							// 静态插入
 							if (destSearchResultList.isEmpty()) {
 								destSearchResultList.add(wallDataModel);

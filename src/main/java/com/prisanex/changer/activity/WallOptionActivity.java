@@ -43,14 +43,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prisanex.changer.APP_CONSTS;
 import com.prisanex.changer.Cache;
-import com.prisanex.changer.CompatibleUtils;
+import com.talsania.libextools.SystemTools;
 import com.prisanex.changer.NormalADLifeCycle;
 import com.prisanex.changer.R;
 import com.prisanex.changer.SetWallHelper;
 import com.prisanex.changer.dialog.LoadingDialog;
-import com.prisanex.changer.dialog.PermmissionSettingDialog;
-import com.prisanex.changer.dialog.SettingLoading;
-import com.prisanex.changer.dialog.TipDialog;
+import com.talsania.libextools.dialog.PermmissionSimpleSettingDialog;
+import com.talsania.libextools.dialog.PermissionDialog;
 import com.prisanex.changer.model.WallResponseReturnModel;
 import com.prisanex.changer.recyclerview.DouYinLayoutManager;
 import com.prisanex.changer.service.util.StatusBarUtil;
@@ -544,7 +543,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
                 // The dialog is built once and reused. The cancel button also shows the
                 // interstitial ad.
                 if (downCheckDialog == null) {
-                    downCheckDialog = new PermmissionSettingDialog(this);
+                    downCheckDialog = new PermmissionSimpleSettingDialog(this);
                     downCheckDialog.titleTxt.setText("提示");
                     downCheckDialog.setBtn.setText("确定");
                     downCheckDialog.cancelBtn.setText("取消");
@@ -579,7 +578,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
                 if (CommonUtil.checkFloatPermission(this)) {
                     toSetWallAction();
                 } else {
-                    new TipDialog(this).setTipContent("前往手机设置-允许应用悬浮窗权限")
+                    new PermissionDialog(this).setTipContent("前往手机设置-允许应用悬浮窗权限")
                             .setCancelListener(null)
                             .setSettingListener(dialog -> {
                                 reqeustFloatPermissionAction();
@@ -668,7 +667,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     private void toSetWallAction() {
         int position = getRecyclerviewCurrentPosition();
         WallResponseReturnModel.WallDataModel model = (WallResponseReturnModel.WallDataModel) ((BaseQuickAdapter) recyclerView.getAdapter()).getData().get(position);
-        SettingLoading loading = new SettingLoading(this);
+        LoadingDialog loading = new LoadingDialog(this);
         // The loading dialog is held through a soft reference that is tied to this activity's
         // lifecycle.
         SoftReferenceValueHolder dialogHolder = new SoftReferenceValueHolder(loading);
@@ -731,17 +730,16 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             mMediaPlayer.reset();
         }
         toPlayer();
-        // Anything that is not a static type is treated as a video entry here. Its file name
-        // follows the "<name>.mp4" rule.
+        // Anything that is not a static type is treated as a video entry here.
         if (item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC) {
             staticWallDownCacheList.remove(item);
-            File localStaticImgFile = new File("static_wall_down_cache", new File(item.visitUrl).getName());
+            File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.visitUrl).getPath());
             localStaticImgFile.delete();
             // The updated list is written back as JSON under the same key it is read from.
             Cache.getInstance().putValue("static_wall_down_cache", new Gson().toJson(staticWallDownCacheList));
         } else {
             dyWallDownCacheList.remove(item);
-            File localStaticImgFile = new File("dy_wall_down_cache", new File(item.movUrl).getName() + ".mp4");
+            File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.visitUrl).getPath());
             localStaticImgFile.delete();
             Cache.getInstance().putValue("dy_wall_down_cache", new Gson().toJson(dyWallDownCacheList));
         }
@@ -765,7 +763,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private PermmissionSettingDialog downCheckDialog = null;
+    private PermmissionSimpleSettingDialog downCheckDialog = null;
     private File downSaveDir = null;
 
     private void toDownFile(WallResponseReturnModel.WallDataModel item) {
@@ -820,7 +818,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void showContent(String data) {
-                CompatibleUtils.updateMedia(WallOptionActivity.this, finalSaveFile.getAbsolutePath());
+                SystemTools.updataDicm(finalSaveFile.getAbsolutePath(), WallOptionActivity.this, null);
                 Toast.makeText(WallOptionActivity.this, "壁纸保存路径:" + data, Toast.LENGTH_SHORT).show();
             }
         }, saveFile.getAbsolutePath());

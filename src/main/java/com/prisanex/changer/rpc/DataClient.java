@@ -79,13 +79,20 @@ public class DataClient {
         });
     }
 
-    public synchronized void doRequest(RequestData data, ReqeustListener listener0) throws IOException {
+    public synchronized void doRequest(final RequestData data, final ReqeustListener listener0) throws IOException {
         if (reqeustThread == null) {
             reqeustThread = new RequestRunnable(s, data, listener0);
-        } else {
-            reqeustThread.refreshResources(data, listener0);
         }
-        SingleManager.getInstance().threadPoolExecutor.execute(reqeustThread);
+        final RequestRunnable requestRunnable = reqeustThread;
+        SingleManager.getInstance().threadPoolExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (requestRunnable) {
+                    requestRunnable.refreshResources(data, listener0);
+                    requestRunnable.run();
+                }
+            }
+        });
     }
 
     public void disConnect() throws IOException {

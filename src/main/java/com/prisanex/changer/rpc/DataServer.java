@@ -2,7 +2,6 @@ package com.prisanex.changer.rpc;
 
 import android.text.TextUtils;
 
-import com.belrovio.SingleManager;
 import com.belrovio.util.CommonLog;
 import com.prisanex.changer.APP_CONSTS;
 import com.prisanex.changer.rpc.data.RequestData;
@@ -24,19 +23,21 @@ public class DataServer {
 
     ServerSocket ss = null;
     boolean loop = true;
-    DataServer.InvokeClientRequestRunnable clientRequestRunnable;
 
     public void startServer(final ServerStartListener listener) {
-        SingleManager.getInstance().threadPoolExecutor.execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     startServerAction(listener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (loop) {
+                        listener.failed(e);
+                    }
                 }
             }
-        });
+        }).start();
     }
 
     public void startServerAction(ServerStartListener listener) throws IOException {
@@ -46,13 +47,12 @@ public class DataServer {
         }
         CommonLog.createLog("DataServer", APP_CONSTS.debug)
                 .i("server start : port : " + port);
+        listener.success();
         while (loop) {
             Socket s = ss.accept();
             CommonLog.createLog("DataServer", APP_CONSTS.debug)
                     .i("client connect : " + s);
-            SingleManager.getInstance().threadPoolExecutor.execute(
-                    (clientRequestRunnable = new InvokeClientRequestRunnable(s))
-            );
+            new Thread(new InvokeClientRequestRunnable(s)).start();
         }
         ss.close();
 
@@ -60,14 +60,18 @@ public class DataServer {
 
     public void stopServer() {
         loop = false;
-        clientRequestRunnable.datas.clear();
-        clientRequestRunnable.datas = null;
+        InvokeClientRequestRunnable.datas.clear();
+        try {
+            ss.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     static class InvokeClientRequestRunnable implements Runnable {
 
         Socket s;
-        ConcurrentHashMap<String, String> datas = new ConcurrentHashMap<String, String>();
+        static ConcurrentHashMap<String, String> datas = new ConcurrentHashMap<String, String>();
         BufferedWriter bw;
         BufferedReader br;
 
@@ -80,30 +84,33 @@ public class DataServer {
         @Override
         public void run() {
             try {
-                RequestData data = readParam();
-                if ("heartbeat".equals(data.bid)) {
-                    returnData(new ResponseData("200", null, "heartbeat return"));
-                    return;
-                }
-                if ("set".equals(data.bid)) {
-                    datas.put(data.key, data.value);
-                    returnData(new ResponseData("200", null, null));
-                    return;
-                }
-                if ("get".equals(data.bid)) {
-                    String result = datas.get(data.key);
-                    if (TextUtils.isEmpty(result)) {
-                        returnData(new ResponseData("500", "找不到数据", null));
-                    } else {
-
-                        returnData(new ResponseData("200", null, result));
+                RequestData data;
+                while (!"close".equals((data = readParam()).bid)) {
+                    if ("heartbeat".equals(data.bid)) {
+                        returnData(new ResponseData("200", null, "heartbeat return"));
+                        continue;
                     }
-                    return;
+                    if ("set".equals(data.bid)) {
+                        datas.put(data.key, data.value);
+                        returnData(new ResponseData("200", null, null));
+                        continue;
+                    }
+                    if ("get".equals(data.bid)) {
+                        String result = datas.get(data.key);
+                        if (TextUtils.isEmpty(result)) {
+                            returnData(new ResponseData("500", "找不到数据", null));
+                        } else {
+
+                            returnData(new ResponseData("200", null, result));
+                        }
+                        continue;
+                    }
+                    if ("remove".equals(data.bid)) {
+                        datas.remove(data.key);
+                        returnData(new ResponseData("200", null, null));
+                    }
                 }
-                if ("remove".equals(data.bid)) {
-                    datas.remove(data.key);
-                    returnData(new ResponseData("200", null, null));
-                }
+                returnData(new ResponseData("200", null, null));
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -130,8 +137,6 @@ public class DataServer {
         }
 
         RequestData readParam() throws IOException {
-            while (!br.ready()) {
-            }
             String data = br.readLine();
             CommonLog.createLog("DataServer", APP_CONSTS.debug)
                     .i("server read data : " + data);

@@ -24,8 +24,8 @@ import java.util.Arrays;
  * user can grant permissions.
  */
 public class PermmissionSimpleSettingDialog {
-    AlertDialog dialog;
-    TextView titleTxt, dialogContentTxt, cancelBtn, setBtn;
+    public AlertDialog dialog;
+    public TextView titleTxt, dialogContentTxt, cancelBtn, setBtn;
     View bgBindView;
 
     public PermmissionSimpleSettingDialog(Context context) {

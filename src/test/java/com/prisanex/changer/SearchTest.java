@@ -1,0 +1,55 @@
+package com.prisanex.changer;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisanex.changer.activity.SearchActivity;
+import com.prisanex.changer.activity.SearchResultActivity;
+import com.prisanex.changer.model.WallResponseReturnModel.WALL_TYPE;
+import com.prisanex.changer.model.WallResponseReturnModel.WallDataModel;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchTest extends WallAppCase {
+
+    @Test
+    public void keywordIsSavedAndResultsMergeAndLoadMore() throws Exception {
+        launch().findViewById(R.id.searchBtn).performClick();
+        SearchActivity search = next(SearchActivity.class);
+        TagFlowLayout hot = search.findViewById(R.id.loveFlowlayout);
+        waitUntil(() -> hot.getChildCount() > 0);
+        assertEquals(20, hot.getChildCount()); // of the catalogue's 37 keywords
+
+        search.findViewById(R.id.searchBtn).performClick();
+        assertEquals("请输入搜索关键字", toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        TagFlowLayout history = search.findViewById(R.id.historyFlowlayout);
+        EditText input = search.findViewById(R.id.keyWordInput);
+        for (String keyword : new String[]{"海", "风景", "风景"}) {
+            input.setText(keyword);
+            search.findViewById(R.id.searchBtn).performClick();
+        }
+        assertEquals("[\"风景\",\"海\"]", Cache.getInstance().getValue("search_hostory", null));
+        assertEquals(2, history.getChildCount());
+
+        SearchResultActivity results = next(SearchResultActivity.class);
+        assertEquals("风景", results.getIntent().getStringExtra(SearchResultActivity.SEARCH_KEY_WORD));
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        // 风景: 3 videos and 15 still images, 10 hits a page
+        waitUntil(() -> cells(list).size() == 13);
+        first(list, WALL_TYPE.TYPE_DY);
+        first(list, WALL_TYPE.TYPE_STAITC);
+        for (Object cell : cells(list)) assertFalse(((WallDataModel) cell).visitUrl.isEmpty());
+        ((SmartRefreshLayout) results.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitUntil(() -> cells(list).size() == 18);
+    }
+}

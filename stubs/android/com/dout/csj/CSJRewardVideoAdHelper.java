@@ -1,0 +1,15 @@
+// Stand-in for the DUOT SDK's CSJ reward video helper: its placeholder loads and shows like FullScreenVideoAdManager.
+package com.dout.csj;
+
+import android.app.Activity;
+
+import com.dout.sdk.duotsdk.ExParams;
+
+import ad.fullscreenvideo.FullScreenVideoAdManager;
+import ad.support.AdLoader;
+
+public class CSJRewardVideoAdHelper extends FullScreenVideoAdManager {
+    public CSJRewardVideoAdHelper(Activity activity, String placementId, ExParams params, AdLoader.AdEventListener listener, AdLoader.BannerAdListener bannerAdListener) {
+        super(activity, placementId, params, listener, bannerAdListener);
+    }
+}
