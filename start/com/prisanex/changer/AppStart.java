@@ -42,7 +42,7 @@ public class AppStart {
         while (intent != null && intent.getComponent() != null) {
             ComponentName component = intent.getComponent();
             System.out.println("starting " + component.getClassName());
-            activity = (Activity) Robolectric.buildActivity(Class.forName(component.getClassName()), intent).setup().get();
+            activity = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
             intent = shadowOf(app).getNextStartedActivity();
         }

@@ -57,7 +57,7 @@ public class BrowseTest extends WallAppCase {
         RecyclerView stills = list(index, StaticStateFragment.class);
         waitUntil(() -> !cells(stills).isEmpty());
         assertEquals(29, wallpapers(stills, WALL_TYPE.TYPE_STAITC));
-        ((SmartRefreshLayout) stills.getParent()).autoLoadMore();
+        waitUntil(((SmartRefreshLayout) stills.getParent())::autoLoadMore);
         waitUntil(() -> cells(stills).size() > 36);
         assertEquals(35, wallpapers(stills, WALL_TYPE.TYPE_STAITC));
         assertEquals(2, ((GridLayoutManager) stills.getLayoutManager()).getSpanCount());

@@ -1,6 +1,7 @@
 package com.prisanex.changer;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,24 +33,26 @@ public class SearchTest extends WallAppCase {
         assertEquals("请输入搜索关键字", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        TagFlowLayout history = search.findViewById(R.id.historyFlowlayout);
         EditText input = search.findViewById(R.id.keyWordInput);
         for (String keyword : new String[]{"海", "风景", "风景"}) {
             input.setText(keyword);
             search.findViewById(R.id.searchBtn).performClick();
         }
         assertEquals("[\"风景\",\"海\"]", Cache.getInstance().getValue("search_hostory", null));
-        assertEquals(2, history.getChildCount());
 
         SearchResultActivity results = next(SearchResultActivity.class);
         assertEquals("风景", results.getIntent().getStringExtra(SearchResultActivity.SEARCH_KEY_WORD));
+        // the search screen opened again shows the saved history, newest first
+        TagFlowLayout history = open(SearchActivity.class.getName(), null).findViewById(R.id.historyFlowlayout);
+        assertEquals(2, history.getChildCount());
+        assertEquals("风景", ((TextView) history.getChildAt(0)).getText().toString());
         RecyclerView list = results.findViewById(R.id.recyclerView);
         // 风景: 3 videos and 15 still images, 10 hits a page
         waitUntil(() -> cells(list).size() == 13);
         first(list, WALL_TYPE.TYPE_DY);
         first(list, WALL_TYPE.TYPE_STAITC);
         for (Object cell : cells(list)) assertFalse(((WallDataModel) cell).visitUrl.isEmpty());
-        ((SmartRefreshLayout) results.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitUntil(((SmartRefreshLayout) results.findViewById(R.id.refreshLayout))::autoLoadMore);
         waitUntil(() -> cells(list).size() == 18);
     }
 }

@@ -2,6 +2,7 @@ package com.prisanex.changer.model;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 public class WallResponseReturnModel implements Serializable {
 
@@ -21,6 +22,17 @@ public class WallResponseReturnModel implements Serializable {
 
         public boolean isEmpty() {
             return wallType == WALL_TYPE.TYPE_NONE;
+        }
+
+        // 同一张壁纸(visitUrl相同)视为同一条,下载记录的查重和删除按此比较
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof WallDataModel && Objects.equals(visitUrl, ((WallDataModel) o).visitUrl);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(visitUrl);
         }
     }
 

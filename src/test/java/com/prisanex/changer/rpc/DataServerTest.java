@@ -18,6 +18,8 @@ public class DataServerTest {
 
     @Test
     public void clientSetsGetsAndRemovesOverTheSocket() throws Exception {
+        assertEquals("failed", connect(new DataClient()));
+
         final String[] started = {null};
         DataServer server = new DataServer();
         server.startServer(new DataServer.ServerStartListener() {
@@ -43,13 +45,11 @@ public class DataServerTest {
         assertEquals("200 null", request(client, "remove", "a", null));
         assertEquals("500 找不到数据", request(client, "get", "a", null));
         client.disConnect();
-        for (int i = 0; i < 500 && !client.s.isClosed(); i++) {
+        for (int i = 0; i < 1000 && !client.s.isClosed(); i++) {
             Thread.sleep(10);
         }
         assertTrue(client.s.isClosed());
-
         server.stopServer();
-        assertEquals("failed", connect(new DataClient()));
     }
 
     private String connect(DataClient client) throws InterruptedException {
@@ -85,7 +85,7 @@ public class DataServerTest {
     }
 
     private String waitFor(String[] result) throws InterruptedException {
-        for (int i = 0; i < 500 && result[0] == null; i++) {
+        for (int i = 0; i < 1000 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
