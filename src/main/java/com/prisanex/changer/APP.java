@@ -117,6 +117,16 @@ public class APP extends MonitorApplication {
     }
 
     /**
+     * Starts the keep-live work and the keep-alive pair; runs once the user has agreed.
+     */
+    public void startKeepAlive() {
+        keepAliveProxy = new KeepAliveProxy(this);
+        keepAliveProxy.startWork();
+        startServerProxy = new APPStartServerProxy(this);
+        startServerProxy.startServices();
+    }
+
+    /**
      * Shows the float window first, then starts playback in lockViewHelper.
      */
     public void showFloatWidow() {

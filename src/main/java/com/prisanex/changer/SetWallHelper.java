@@ -62,14 +62,21 @@ public class SetWallHelper {
             public void showContent(String content) {
                 if (lce != null)
                     lce.showContent(content);
+                // The set file becomes the one the lock view plays, and is applied from there.
+                String wallPath = downSaveFilePath;
+                try {
+                    wallPath = toReplaceWallFile(context);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Video wallpapers go through VideoWallpaper. Static ones are decoded to a Bitmap
                 // and passed to WallpaperManager.
                 if(itemData.wallType==WallResponseReturnModel.WALL_TYPE.TYPE_DY){
-                    new VideoWallpaper().setToWallPaper(context, downSaveFilePath);
+                    new VideoWallpaper().setToWallPaper(context, wallPath);
                 }else  if (itemData.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC) {
                     WallpaperManager instance = WallpaperManager.getInstance(context);
                     try {
-                        instance.setBitmap(BitmapFactory.decodeFile(downSaveFilePath));
+                        instance.setBitmap(BitmapFactory.decodeFile(wallPath));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -91,9 +98,9 @@ public class SetWallHelper {
 
     /**
      * Deletes the files directly in cache, then moves the first plain file from cache/tmp into
-     * cache. It throws IOException when tmp has no file.
+     * cache and returns its new path. It throws IOException when tmp has no file.
      */
-    private static void toReplaceWallFile(Context context) throws IOException {
+    private static String toReplaceWallFile(Context context) throws IOException {
         File[] fileArr;
         final File parentDir = new File(context.getExternalFilesDir(APP_CONSTS.WALL_PLAY_DIR), "cache");
 
@@ -124,8 +131,10 @@ public class SetWallHelper {
         } else {
             // Copies the file first and deletes the source afterwards, so the file is not lost if
             // the copy throws.
-            CommonUtil.fileCopy(fileArr[0], new File(parentDir, fileArr[0].getName()));
+            File wallFile = new File(parentDir, fileArr[0].getName());
+            CommonUtil.fileCopy(fileArr[0], wallFile);
             fileArr[0].delete();
+            return wallFile.getAbsolutePath();
         }
     }
 

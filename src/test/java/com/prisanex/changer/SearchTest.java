@@ -40,12 +40,12 @@ public class SearchTest extends WallAppCase {
         }
         assertEquals("[\"风景\",\"海\"]", Cache.getInstance().getValue("search_hostory", null));
 
-        SearchResultActivity results = next(SearchResultActivity.class);
-        assertEquals("风景", results.getIntent().getStringExtra(SearchResultActivity.SEARCH_KEY_WORD));
         // the search screen opened again shows the saved history, newest first
         TagFlowLayout history = open(SearchActivity.class.getName(), null).findViewById(R.id.historyFlowlayout);
         assertEquals(2, history.getChildCount());
         assertEquals("风景", ((TextView) history.getChildAt(0)).getText().toString());
+        SearchResultActivity results = next(SearchResultActivity.class);
+        assertEquals("风景", results.getIntent().getStringExtra(SearchResultActivity.SEARCH_KEY_WORD));
         RecyclerView list = results.findViewById(R.id.recyclerView);
         // 风景: 3 videos and 15 still images, 10 hits a page
         waitUntil(() -> cells(list).size() == 13);

@@ -30,6 +30,7 @@ import com.sdk.tool.permission.PermissionUtil;
 import com.umeng.analytics.AnalyticsConfig;
 import com.prisanex.changer.APP_CONSTS;
 import com.prisanex.changer.Cache;
+import com.prisanex.changer.PerCheckTools;
 import com.prisanex.changer.R;
 import com.prisanex.changer.dialog.LoadingDialog;
 import com.talsania.libextools.dialog.PermmissionSimpleSettingDialog;
@@ -86,6 +87,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         exParams.setExpressViewAcceptedPxWidth(getResources().getDisplayMetrics().widthPixels);
         DUOTSDK.createNativeExpressAdLoader().loadAndShowNativeExpressAd(this,"YOUR_NATIVE_EXPRESS_AD_ID",
                 (ViewGroup)this.findViewById(R.id._native_express_ad_show),exParams);
+        PerCheckTools.checkPer(this);
     }
 
     private void initListeners() {

@@ -69,6 +69,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void toIndex() {
+        ((APP) getApplication()).startKeepAlive();
         startActivity(new Intent(this, IndexActivity.class));
         finish();
     }

@@ -109,12 +109,12 @@ public abstract class BaseRefreshAndLoadMoreListFragment extends Fragment{
             // again so the new ads are counted from real items only.
             int dataSize = getData().size();
             if(dataSize <= 4)return;
-            // Only index 4 is checked. If an ad sits there, every fifth slot is treated as an
-            // earlier ad and dropped before re-inserting.
+            // Only index 4 is checked. If an ad sits there, every earlier ad is dropped before
+            // re-inserting.
             if(getData().get(4) instanceof ADData){
                 List result = new ArrayList();
                 for(int i = 0; i < dataSize;i++){
-                    if((i+1) % 5 == 0 && i > 0){
+                    if(getData().get(i) instanceof ADData){
 
                     }else{
                         result.add(getData().get(i));
