@@ -37,8 +37,8 @@ import okio.Buffer;
  */
 public class WallListServer extends Dispatcher {
     static final int SEARCH_PAGE = 10;
-    public final MockWebServer proxy = new MockWebServer();
-    public final MockWebServer files = new MockWebServer();
+    final MockWebServer proxy = new MockWebServer();
+    final MockWebServer files = new MockWebServer();
     final List<String[]> catalogue = new ArrayList<>();
 
     /** Starts both servers and points the JVM's https proxy at this one. */

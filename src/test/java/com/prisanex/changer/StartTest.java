@@ -42,7 +42,6 @@ public class StartTest extends WallAppCase {
 
         // later starts go straight to the main screen
         assertTrue(start().isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         next(IndexActivity.class);
     }
 

@@ -1,11 +1,14 @@
 package com.prisanex.changer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -47,6 +50,9 @@ public abstract class WallAppCase {
     public void startServer() throws Exception {
         server = WallListServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the device's part: a binder for each service the app binds, and location allowed
+        shadowOf(app).setComponentNameAndServiceForBindService(null, new Messenger(new Handler()).getBinder());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -87,11 +93,13 @@ public abstract class WallAppCase {
 
     /** Runs the main looper while background requests answer, until done holds (10 s at most). */
     void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 200 && !held; i++) {
             idle(50);
             Thread.sleep(20);
+            held = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(held);
     }
 
     static String toast() {
