@@ -11,6 +11,7 @@ import com.prisanex.changer.activity.LoadLocalHtmlWebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -36,7 +37,7 @@ public class SideMenuTest extends WallAppCase {
 
     /** The switch as a new main screen shows it. */
     boolean shownOnReopen() {
-        return open(IndexActivity.class.getName(), null).findViewById(R.id.autoPlaySwitchBtn).isSelected();
+        return Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.autoPlaySwitchBtn).isSelected();
     }
 
     @Test

@@ -7,11 +7,14 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.prisanex.changer.activity.IndexActivity;
+import com.prisanex.changer.activity.SplashActivity;
 import com.sdk.tool.CustomSharePerferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +24,8 @@ public class StartTest extends WallAppCase {
 
     Activity start() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return open(intent.getComponent().getClassName(), intent);
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 
     static AlertDialog agreement() {

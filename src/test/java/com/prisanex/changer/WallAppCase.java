@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prisanex.changer.activity.IndexActivity;
+import com.prisanex.changer.model.WallResponseReturnModel.WALL_TYPE;
 import com.prisanex.changer.model.WallResponseReturnModel.WallDataModel;
 
 import org.junit.After;
@@ -119,7 +119,7 @@ public abstract class WallAppCase {
     }
 
     /** Index of the first cell holding a wallpaper of the given type. */
-    static int first(RecyclerView list, Object type) {
+    static int first(RecyclerView list, WALL_TYPE type) {
         List<Object> cells = cells(list);
         for (int i = 0; i < cells.size(); i++) {
             if (cells.get(i) instanceof WallDataModel && ((WallDataModel) cells.get(i)).wallType == type) return i;
@@ -131,7 +131,6 @@ public abstract class WallAppCase {
     void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle(100);
-        View cell = list.findViewHolderForAdapterPosition(position).itemView;
-        cell.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }
