@@ -53,17 +53,18 @@ public class KeepAliveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(12581, 12580), answers);
 
-        // the host hands the want service a peer that has died, and a live one when it binds again
+        // the host hands the want service a peer that dies at the first message and is then restarted
         Intent peer = new Intent(app, KeepAliveHelperService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(peer, null, new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(peer, null, helper);
                 throw new DeadObjectException();
             }
         });
         Robolectric.buildService(WantAliveService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(peer, null, helper);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // bound once more after the failed send, then no more: the restarted peer answers
         assertEquals(2, shadowOf(app).getAllStartedServices().stream().filter(peer::filterEquals).count());
     }
 }
