@@ -730,16 +730,16 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             mMediaPlayer.reset();
         }
         toPlayer();
+        // The file toDownFile saved.
+        File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.visitUrl).getPath());
         // Anything that is not a static type is treated as a video entry here.
         if (item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC) {
             staticWallDownCacheList.remove(item);
-            File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.visitUrl).getPath());
             localStaticImgFile.delete();
             // The updated list is written back as JSON under the same key it is read from.
             Cache.getInstance().putValue("static_wall_down_cache", new Gson().toJson(staticWallDownCacheList));
         } else {
             dyWallDownCacheList.remove(item);
-            File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.visitUrl).getPath());
             localStaticImgFile.delete();
             Cache.getInstance().putValue("dy_wall_down_cache", new Gson().toJson(dyWallDownCacheList));
         }
