@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -124,11 +123,10 @@ public class SystemTools {
     }
 
     /**
-     * Treats the argument as dp and scales it up by density, the same direction as dip2px, and
-     * truncates instead of rounding.
+     * px转换到dp: divides by density and rounds, the reverse of dip2px.
      */
     public static int px2dip(Context context, int px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

@@ -29,6 +29,9 @@ public class SystemToolsTest {
         assertEquals(2, SystemTools.getPzPNum(context));
         SystemTools.addPzPNum(context, 1);
         assertEquals(3, SystemTools.getPzPNum(context));
+
+        context.getResources().getDisplayMetrics().density = 2;
+        assertEquals(24, SystemTools.px2dip(context, 48));
     }
 
     @Test

@@ -7,18 +7,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Grid item spacing. includeEdge also puts the spacing on the outer edges of the grid.
+ * Grid item spacing between the cells; the outer edges of the grid get none.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacing;
-    private boolean includeEdge;
     private GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.DefaultSpanSizeLookup();
 
     public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.includeEdge = includeEdge;
     }
 
     protected int getSpanCount() {
@@ -42,19 +40,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int column = lookup.getSpanIndex(position, spanCount);
         int endColumn = column + lookup.getSpanSize(position);
         boolean firstRow = lookup.getSpanGroupIndex(position, spanCount) == 0;
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = endColumn * spacing / spanCount;
-            if (firstRow) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - endColumn * spacing / spanCount;
-            if (!firstRow) {
-                outRect.top = spacing;
-            }
+        outRect.left = column * spacing / spanCount;
+        outRect.right = spacing - endColumn * spacing / spanCount;
+        if (!firstRow) {
+            outRect.top = spacing;
         }
     }
 }
