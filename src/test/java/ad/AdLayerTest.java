@@ -166,7 +166,7 @@ public class AdLayerTest {
     }
 
     @Test
-    public void lifecycleHelperForwardsOnlyItsClassUntilDestroyed() {
+    public void lifecycleHelperForwardsOnlyItsActivityUntilDestroyed() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         new ActivityLifecycleHelper(controller.get(), "p", null, null, null) {
             @Override
@@ -185,6 +185,7 @@ public class AdLayerTest {
             }
         };
         Robolectric.buildActivity(OtherActivity.class).setup().pause().destroy();
+        Robolectric.buildActivity(Activity.class).setup().pause().destroy();
         controller.pause().stop().destroy();
         Robolectric.buildActivity(Activity.class).setup().pause();
         assertEquals("[paused, destroyed]", calls.toString());

@@ -45,9 +45,9 @@ public class ActivityLifecycleHelper  implements Application.ActivityLifecycleCa
                 if(ActivityLifecycleHelper.this.activity == null) {
                     return;
                 }
-                // Matching is by class name, not by instance, so another instance of the same
-                // activity class also triggers these hooks.
-                if(thisActivity.getClass().getName().equals(ActivityLifecycleHelper.this.activity.getClass().getName())) {
+                // Matching is by instance, so another instance of the same activity class does
+                // not trigger these hooks.
+                if(thisActivity == ActivityLifecycleHelper.this.activity) {
                     ActivityLifecycleHelper.this.onActivityCreated(thisActivity,bundle);
                 }
             }
@@ -57,10 +57,9 @@ public class ActivityLifecycleHelper  implements Application.ActivityLifecycleCa
                 if(ActivityLifecycleHelper.this.activity == null) {
                     return;
                 }
-                if(thisActivity.getClass().getName().equals(ActivityLifecycleHelper.this.activity.getClass().getName())) {
+                if(thisActivity == ActivityLifecycleHelper.this.activity) {
                     ActivityLifecycleHelper.this.onActivityDestroyed(thisActivity);
-                    // Removed after the first matching destroy; events from a later instance of
-                    // the same class are no longer forwarded.
+                    // Removed when its own activity is destroyed.
                     thisActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
             }
@@ -70,7 +69,7 @@ public class ActivityLifecycleHelper  implements Application.ActivityLifecycleCa
                 if(ActivityLifecycleHelper.this.activity == null) {
                     return;
                 }
-                if(thisActivity.getClass().getName().equals(ActivityLifecycleHelper.this.activity.getClass().getName())) {
+                if(thisActivity == ActivityLifecycleHelper.this.activity) {
                     ActivityLifecycleHelper.this.onActivityPaused(thisActivity);
                 }
             }
@@ -80,7 +79,7 @@ public class ActivityLifecycleHelper  implements Application.ActivityLifecycleCa
                 if(ActivityLifecycleHelper.this.activity == null) {
                     return;
                 }
-                if(thisActivity.getClass().getName().equals(ActivityLifecycleHelper.this.activity.getClass().getName())) {
+                if(thisActivity == ActivityLifecycleHelper.this.activity) {
                     ActivityLifecycleHelper.this.onActivityResumed(thisActivity);
                 }
             }
@@ -90,7 +89,7 @@ public class ActivityLifecycleHelper  implements Application.ActivityLifecycleCa
                 if(ActivityLifecycleHelper.this.activity == null) {
                     return;
                 }
-                if(thisActivity.getClass().getName().equals(ActivityLifecycleHelper.this.activity.getClass().getName())) {
+                if(thisActivity == ActivityLifecycleHelper.this.activity) {
                     ActivityLifecycleHelper.this.onActivitySaveInstanceState(thisActivity,bundle);
                 }
             }
@@ -100,7 +99,7 @@ public class ActivityLifecycleHelper  implements Application.ActivityLifecycleCa
                 if(ActivityLifecycleHelper.this.activity == null) {
                     return;
                 }
-                if(thisActivity.getClass().getName().equals(ActivityLifecycleHelper.this.activity.getClass().getName())) {
+                if(thisActivity == ActivityLifecycleHelper.this.activity) {
                     ActivityLifecycleHelper.this.onActivityStarted(thisActivity);
                 }
             }
@@ -110,7 +109,7 @@ public class ActivityLifecycleHelper  implements Application.ActivityLifecycleCa
                 if(ActivityLifecycleHelper.this.activity == null) {
                     return;
                 }
-                if(thisActivity.getClass().getName().equals(ActivityLifecycleHelper.this.activity.getClass().getName())) {
+                if(thisActivity == ActivityLifecycleHelper.this.activity) {
                     ActivityLifecycleHelper.this.onActivityStopped(thisActivity);
                 }
             }

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ActivityLifecycleMonitor {
     static class LifecycleListener implements Application.ActivityLifecycleCallbacks {
 
-        //key : 需要监听的Activity className + "-" + 持有引用的ValueHolder class name
+        //key : 需要监听的Activity className@identityHashCode + "-" + 持有引用的ValueHolder class name@identityHashCode
         //value : 持有的引用
         ConcurrentHashMap<String,SoftReferenceValueHolder> lceMapping = new ConcurrentHashMap<>();
 
@@ -24,7 +24,7 @@ public class ActivityLifecycleMonitor {
                 return;
             }
 
-            String key = activity.getClass().getName() + "-" + valueHolder.getClass().getName();
+            String key = activity.getClass().getName() + "@" + System.identityHashCode(activity) + "-" + valueHolder.getClass().getName() + "@" + System.identityHashCode(valueHolder);
 
             lceMapping.put(key,valueHolder);
         }
@@ -62,7 +62,7 @@ public class ActivityLifecycleMonitor {
         @Override
         public void onActivityDestroyed(Activity activity) {
             //解除activity和LCE的引用
-            String activityClzName = activity.getClass().getName();
+            String activityClzName = activity.getClass().getName() + "@" + System.identityHashCode(activity);
             //移除键与LCE接口的映射
             Iterator<Map.Entry<String,SoftReferenceValueHolder>> it = lceMapping.entrySet().iterator();
             while(it.hasNext()){

@@ -105,12 +105,8 @@ public class OkhttpHelper {
                     continue;
                 }
 
-                try {
-                    multiBuilder.addFormDataPart(textItem.getKey(),
-                            URLEncoder.encode(textItem.getValue(),"utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                //文字以utf-8原文发送,表单字段服务端不做url解码
+                multiBuilder.addFormDataPart(textItem.getKey(),textItem.getValue());
             }
         }
 
@@ -152,6 +148,7 @@ public class OkhttpHelper {
 
                         int httpCode = response.code();
                         if(httpCode != 200){
+                            response.close();
                             reqeustFailed(lce,new IOException("response code is not 200,code : " + httpCode));
                             return ;
                         }
@@ -211,6 +208,7 @@ public class OkhttpHelper {
         Response response = SingleManager.getInstance().mOkHttpClient.newCall(reqestObj).execute();
 
         if(!response.isSuccessful()){
+            response.close();
             return null;
         }
         return response.body().string();
@@ -246,6 +244,7 @@ public class OkhttpHelper {
 
                         int httpCode = response.code();
                         if(httpCode != 200){
+                            response.close();
                             reqeustFailed(lce,new IOException("response code is not 200,code : " + httpCode));
                             return ;
                         }

@@ -86,8 +86,9 @@ public class SystemTools {
     public static final boolean ping(String address) {
         String ping = "ping -c 1 -w 1 " + address;//其中 -c 1 是发送次数1次， -w 1是超时1秒
         String result = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(ping);
+            p = Runtime.getRuntime().exec(ping);
             InputStream inputStream = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer stringBuffer = new StringBuffer();
@@ -108,6 +109,9 @@ public class SystemTools {
         } catch (InterruptedException e) {
             result = "failed~ InterruptedException";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             Log.i("TTT", "result = " + result);
         }
         return false;
@@ -143,13 +147,13 @@ public class SystemTools {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Shows the pressed image on ACTION_DOWN and restores it on ACTION_UP;
-                // ACTION_CANCEL does not restore it.
+                // Shows the pressed image on ACTION_DOWN and restores it on ACTION_UP or
+                // ACTION_CANCEL.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     imageView.setImageDrawable(front);
 
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     imageView.setImageDrawable(back);
                 }
                 // Returning false leaves the event unconsumed, so click listeners on the view

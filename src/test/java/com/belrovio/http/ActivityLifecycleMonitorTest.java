@@ -46,4 +46,24 @@ public class ActivityLifecycleMonitorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("loading"), gone.events);
     }
+
+    @Test
+    public void destroyingOneInstanceKeepsTheOthersCallbacks() throws Exception {
+        ActivityLifecycleMonitor.lifecycleListener = null;
+        server.enqueue(new MockResponse().setBody("late").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        server.enqueue(new MockResponse().setBody("late").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        OkhttpHelperTest.Rec gone = new OkhttpHelperTest.Rec();
+        OkhttpHelperTest.Rec alive = new OkhttpHelperTest.Rec();
+        CommonUtil.netGetReqeust(server.url("/a").toString(), first.get(), gone);
+        CommonUtil.netGetReqeust(server.url("/b").toString(), second.get(), alive);
+        first.pause().stop().destroy();
+        assertEquals("content:late", alive.await());
+        while (SingleManager.getInstance().mOkHttpClient.dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("loading"), gone.events);
+    }
 }

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +95,7 @@ public class OkhttpHelperTest {
         String sent = out.readUtf8();
         assertTrue(sent, sent.contains("name=\"pic\"; filename=\"a+b.png\""));
         assertTrue(sent, sent.contains("PNGDATA"));
-        assertTrue(sent, sent.contains("name=\"q\"") && sent.contains(URLEncoder.encode("猫 狗", "utf-8")));
+        assertTrue(sent, sent.contains("name=\"q\"") && sent.contains("\r\n\r\n猫 狗\r\n"));
     }
 
     @Test

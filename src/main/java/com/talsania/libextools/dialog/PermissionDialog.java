@@ -39,6 +39,9 @@ public class PermissionDialog extends PermmissionSimpleSettingDialog {
         cancelBtn = view.findViewById(R.id.cancelBtn);
         setBtn = view.findViewById(R.id.setBtn);
         dialogContent = view.findViewById(R.id.dialogContent);
+        // The inherited setPermissionString and setDialogBg write to these superclass fields.
+        dialogContentTxt = dialogContent;
+        bgBindView = view;
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.talsania.libextools.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talsania.libextools.R;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +61,13 @@ public class PermissionDialogTest {
             assertEquals("开启定位", text(shown, R.id.dialogTitle));
             dialog.setTitle(R.string.app_name);
             assertEquals(appName, text(shown, R.id.dialogTitle));
+            dialog.setPermissionString("", "CAMERA", "LOCATION");
+            assertEquals(String.format("%s使用的%s权限是您使用该功能的必要权限。万能WiFi伴侣不会将该权限用于与该功能无关的内容。操作步骤:\n1、请点击“去设置”\n2、在“权限”中开启“%s”权限，以正常使用%s。",
+                    appName, "[CAMERA, LOCATION]", "[CAMERA, LOCATION]", appName), text(shown, R.id.dialogContent));
+            ColorDrawable bg = new ColorDrawable(0xff00ff00);
+            dialog.setDialogBg(bg);
+            assertSame(bg, ((View) shown.findViewById(R.id.dialogTitle).getParent()).getBackground());
         }
-        PermmissionSimpleSettingDialog dialog = new PermmissionSimpleSettingDialog(activity);
-        dialog.setPermissionString("", "CAMERA", "LOCATION");
-        assertEquals(String.format("%s使用的%s权限是您使用该功能的必要权限。万能WiFi伴侣不会将该权限用于与该功能无关的内容。操作步骤:\n1、请点击“去设置”\n2、在“权限”中开启“%s”权限，以正常使用%s。",
-                appName, "[CAMERA, LOCATION]", "[CAMERA, LOCATION]", appName), dialog.dialogContentTxt.getText().toString());
     }
 
     @Test
