@@ -53,7 +53,7 @@ public class APPStartServerProxy {
 
         app.bindService(wantIntent, wantConn, Context.BIND_AUTO_CREATE);
         // The 400 ms delay gives onServiceConnected time to assign wantProxy before the first
-        // request is sent.
+        // request is sent; if it has not, that request is skipped.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +67,7 @@ public class APPStartServerProxy {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 app.bindService(helperIntent, helperConn, Context.BIND_AUTO_CREATE);
-                sendMsgToWant();
+                sendMsgToHelper();
             }
 
             @Override
@@ -92,6 +92,9 @@ public class APPStartServerProxy {
      * want service.
      */
     private void sendMsgToHelper() {
+        if (helperProxy == null) {
+            return;
+        }
         helperProxy.request(Message.obtain(null, 12586), new MessagerProxy.ReqeustListener() {
             @Override
             public void onSuccess(Message reponse) {
@@ -107,10 +110,13 @@ public class APPStartServerProxy {
     }
 
     /**
-     * Sends what 12588 to the want service. On failure it rebinds and sends again, with no retry
-     * limit or delay.
+     * Sends what 12588 to the want service. On failure it rebinds and sends again 400 ms later,
+     * once the rebind has had time to hand over a new wantProxy.
      */
     void sendMsgToWant() {
+        if (wantProxy == null) {
+            return;
+        }
         wantProxy.request(Message.obtain(null, 12588), new MessagerProxy.ReqeustListener() {
             @Override
             public void onSuccess(Message reponse) {
@@ -120,7 +126,12 @@ public class APPStartServerProxy {
             @Override
             public void onFailed(Throwable cause) {
                 app.bindService(wantIntent, wantConn, Context.BIND_AUTO_CREATE);
-                sendMsgToWant();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendMsgToWant();
+                    }
+                }, 400);
             }
         });
     }

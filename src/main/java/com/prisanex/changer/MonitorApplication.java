@@ -66,8 +66,9 @@ public abstract class MonitorApplication extends Application {
 
         private final Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             // Counts onStart minus onStop calls. A configuration change that recreates an activity
-            // stops and starts it again.
+            // stops and starts it again, so that stop and start are not reported.
             private int activityStartCount = 0;
+            private boolean isChangingConfigurations = false;
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public abstract class MonitorApplication extends Application {
                 activityStartCount++;
                 // Fires only on the transition to 1. The activity passed in is the one that
                 // started.
-                if (activityStartCount == 1 && mOnAppStatusListener != null)//说明从后台回到了前台
+                if (activityStartCount == 1 && !isChangingConfigurations && mOnAppStatusListener != null)//说明从后台回到了前台
                     mOnAppStatusListener.onFront(activity);
             }
 
@@ -96,8 +97,9 @@ public abstract class MonitorApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                isChangingConfigurations = activity.isChangingConfigurations();
                 activityStartCount--;
-                if (activityStartCount == 0 && mOnAppStatusListener != null) //说明是前台到了后台
+                if (activityStartCount == 0 && !isChangingConfigurations && mOnAppStatusListener != null) //说明是前台到了后台
                     mOnAppStatusListener.onBack(activity);
             }
 

@@ -46,6 +46,9 @@ public class MonitorApplicationTest {
         second.pause().stop();
         second.restart();
         assertEquals(Arrays.asList(first.get(), second.get()), app.fronts);
+        // a rotation recreates the one visible activity: no return from the background
+        second.resume().recreate();
+        assertEquals(2, app.fronts.size());
         second.pause().stop();
         Robolectric.buildActivity(ListActivity.class).setup();
         assertEquals(2, app.fronts.size());

@@ -151,6 +151,7 @@ public class DataClient {
                 requestFailed(listener, data);
             } catch (IOException e) {
                 e.printStackTrace();
+                requestFailed(listener, new ResponseData("500", e.getMessage(), null));
             }
         }
 

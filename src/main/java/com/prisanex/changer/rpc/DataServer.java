@@ -12,6 +12,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,8 +22,8 @@ public class DataServer {
 
     public static int port = 6666;
 
-    ServerSocket ss = null;
-    boolean loop = true;
+    volatile ServerSocket ss = null;
+    volatile boolean loop = true;
 
     public void startServer(final ServerStartListener listener) {
         new Thread(new Runnable() {
@@ -43,18 +44,25 @@ public class DataServer {
     public void startServerAction(ServerStartListener listener) throws IOException {
         port = 6666;
         while (ss == null) {
-            ss = new ServerSocket(++port, 50, InetAddress.getByName("127.0.0.1"));
+            try {
+                ss = new ServerSocket(++port, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (BindException e) {
+                // the port is in use: try the next one
+            }
         }
         CommonLog.createLog("DataServer", APP_CONSTS.debug)
                 .i("server start : port : " + port);
         listener.success();
-        while (loop) {
-            Socket s = ss.accept();
-            CommonLog.createLog("DataServer", APP_CONSTS.debug)
-                    .i("client connect : " + s);
-            new Thread(new InvokeClientRequestRunnable(s)).start();
+        try {
+            while (loop) {
+                Socket s = ss.accept();
+                CommonLog.createLog("DataServer", APP_CONSTS.debug)
+                        .i("client connect : " + s);
+                new Thread(new InvokeClientRequestRunnable(s)).start();
+            }
+        } finally {
+            ss.close();
         }
-        ss.close();
 
     }
 
@@ -62,7 +70,11 @@ public class DataServer {
         loop = false;
         InvokeClientRequestRunnable.datas.clear();
         try {
-            ss.close();
+            // ss is still null until the server thread has bound its port; that thread then sees
+            // loop false and closes it
+            if (ss != null) {
+                ss.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -85,7 +97,8 @@ public class DataServer {
         public void run() {
             try {
                 RequestData data;
-                while (!"close".equals((data = readParam()).bid)) {
+                // a closed stream or an empty line reads as null and ends the connection like close
+                while ((data = readParam()) != null && !"close".equals(data.bid)) {
                     if ("heartbeat".equals(data.bid)) {
                         returnData(new ResponseData("200", null, "heartbeat return"));
                         continue;

@@ -1,12 +1,17 @@
 package com.prisanex.changer.service;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 
 import com.belrovio.util.CommonLog;
+import com.fanjun.keeplive.config.NotificationUtils;
+import com.fanjun.keeplive.receiver.NotificationClickReceiver;
 import com.prisanex.changer.APP_CONSTS;
+import com.prisanex.changer.R;
 import com.prisanex.changer.service.keepAlive.BinderProxy;
 
 /**
@@ -16,6 +21,17 @@ public class ScreenService extends Service {
 
     public static boolean on;
     ScreenServiceHelper screenServiceHelper;
+
+    /**
+     * ScreenReceiver may start this service at boot, before KeepAliveProxy has made its
+     * notification, so this one is built from the app's name and icon.
+     */
+    private Notification createNotification() {
+        Intent intent = new Intent(this, NotificationClickReceiver.class);
+        intent.setAction("CLICK_NOTIFICATION");
+        return NotificationUtils.createNotification(this, getString(R.string.app_name), "每天一换",
+                R.mipmap.icon_app, intent);
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -43,6 +59,11 @@ public class ScreenService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        // From Android O on, ScreenReceiver starts this service with startForegroundService, so it
+        // must call startForeground soon after starting.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(13692, createNotification());
+        }
         // START_STICKY asks the system to restart the service after it is killed.
         return START_STICKY;
     }

@@ -13,13 +13,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 @RunWith(RobolectricTestRunner.class)
 public class DataServerTest {
 
     @Test
     public void clientSetsGetsAndRemovesOverTheSocket() throws Exception {
         assertEquals("failed", connect(new DataClient()));
+        // stopped before it has bound a port
+        new DataServer().stopServer();
 
+        // the first port it tries is taken: it starts on the next one
+        ServerSocket taken = new ServerSocket(6667, 50, InetAddress.getByName("127.0.0.1"));
         final String[] started = {null};
         DataServer server = new DataServer();
         server.startServer(new DataServer.ServerStartListener() {
@@ -49,7 +59,17 @@ public class DataServerTest {
             Thread.sleep(10);
         }
         assertTrue(client.s.isClosed());
+        // a request sent before the close answer is handled fails on the closed socket, and says so
+        assertEquals("500 Socket closed", request(client, "get", "b", null));
+
+        // a client that ends its stream without close is answered as for close
+        Socket raw = new Socket("127.0.0.1", DataServer.port);
+        raw.shutdownOutput();
+        String answer = new BufferedReader(new InputStreamReader(raw.getInputStream(), "utf-8")).readLine();
+        assertEquals("200", ResponseData.newFromString(answer).code);
+        raw.close();
         server.stopServer();
+        taken.close();
     }
 
     private String connect(DataClient client) throws InterruptedException {

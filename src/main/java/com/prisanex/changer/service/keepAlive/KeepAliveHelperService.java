@@ -18,6 +18,7 @@ import com.prisanex.changer.APP_CONSTS;
  */
 public class KeepAliveHelperService extends Service {
     MessagerProxy messenger;
+    Handler handler;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -25,8 +26,7 @@ public class KeepAliveHelperService extends Service {
             //当与服务建立连接，通过MessagerProxy将IBinder对象接收到
             //通过binder对象与远程service通信
             messenger = new MessagerProxy(service);
-            // Each call to loopSendMsg starts another repeating loop, and none of them is ever
-            // stopped.
+            // Starts the repeating send loop unless it already runs; onDestroy stops it.
             loopSendMsg();
         }
 
@@ -34,7 +34,7 @@ public class KeepAliveHelperService extends Service {
         public void onServiceDisconnected(ComponentName name) {
             //客户端与服务通信中断，此时重新绑定
             bindService(new Intent(KeepAliveHelperService.this, WantAliveService.class), this, Context.BIND_AUTO_CREATE);
-            // Rebinding passes this same connection, so a new connection also starts another loop.
+            // Rebinding passes this same connection; the loop already running goes on.
             loopSendMsg();
         }
     };
@@ -60,15 +60,18 @@ public class KeepAliveHelperService extends Service {
     }
 
     void loopSendMsg() {
+        // One loop is enough: later calls, on a new connection or a failed send, leave it running.
+        if (handler != null) {
+            return;
+        }
         // The Handler is tied to the calling thread's Looper, which is the main thread for service
         // callbacks.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 sendMsgToServer();
-                // Reposts itself every MSG_LOOP_TIME milliseconds for as long as the process
-                // lives.
+                // Reposts itself every MSG_LOOP_TIME milliseconds until the service is destroyed.
                 handler.postDelayed(this, KEEP_ALIVE_CONSTS.MSG_LOOP_TIME);
             }
         });
@@ -80,6 +83,15 @@ public class KeepAliveHelperService extends Service {
         super.onCreate();
         //绑定对方进程的服务
         bindService(new Intent(this, WantAliveService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        unbindService(serviceConnection);
     }
 
     @Override

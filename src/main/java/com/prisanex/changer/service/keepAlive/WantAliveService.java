@@ -19,6 +19,7 @@ import com.prisanex.changer.APP_CONSTS;
 public class WantAliveService extends Service {
 
     MessagerProxy messenger;
+    Handler handler;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -26,7 +27,7 @@ public class WantAliveService extends Service {
             //当与服务建立连接，通过MessagerProxy将IBinder对象接收到
             //通过binder对象与远程service通信
             messenger = new MessagerProxy(service);
-            // Each new connection starts one more repeating send loop.
+            // Starts the repeating send loop unless it already runs; onDestroy stops it.
             loopSendMsg();
         }
 
@@ -34,7 +35,7 @@ public class WantAliveService extends Service {
         public void onServiceDisconnected(ComponentName name) {
             //客户端与服务通信中断，此时重新绑定
             bindService(new Intent(WantAliveService.this, KeepAliveHelperService.class), this, Context.BIND_AUTO_CREATE);
-            // Rebinding passes this same connection, so reconnecting also adds another loop.
+            // Rebinding passes this same connection; the loop already running goes on.
             loopSendMsg();
         }
     };
@@ -84,12 +85,16 @@ public class WantAliveService extends Service {
     }
 
     void loopSendMsg() {
-        final Handler handler = new Handler();
+        // One loop is enough: later calls, on a new connection or a failed send, leave it running.
+        if (handler != null) {
+            return;
+        }
+        handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 sendMsgToServer();
-                // Reposts itself every MSG_LOOP_TIME milliseconds and never stops.
+                // Reposts itself every MSG_LOOP_TIME milliseconds until the service is destroyed.
                 handler.postDelayed(this, KEEP_ALIVE_CONSTS.MSG_LOOP_TIME);
             }
         });
@@ -101,5 +106,14 @@ public class WantAliveService extends Service {
         super.onCreate();
         //绑定对方进程的服务
         bindService(new Intent(this, KeepAliveHelperService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        unbindService(serviceConnection);
     }
 }
