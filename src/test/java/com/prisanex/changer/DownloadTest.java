@@ -11,7 +11,9 @@ import com.prisanex.changer.activity.DwonListActivity;
 import com.prisanex.changer.activity.IndexActivity;
 import com.prisanex.changer.activity.WallOptionActivity;
 import com.prisanex.changer.fragment.down.DownWallFragment;
+import com.prisanex.changer.fragment.index.CarefulSelectFragment;
 import com.prisanex.changer.fragment.index.StaticStateFragment;
+import com.prisanex.changer.model.WallResponseReturnModel.WALL_TYPE;
 import com.prisanex.changer.model.WallResponseReturnModel.WallDataModel;
 import com.google.gson.Gson;
 
@@ -56,7 +58,7 @@ public class DownloadTest extends WallAppCase {
         download(preview);
         assertEquals(1, records());
 
-        RecyclerView listed = downloadedStills(index);
+        RecyclerView listed = downloaded(index, "TYPE_STAITC");
         assertEquals(1, cells(listed).size());
         assertEquals(item.visitUrl, ((WallDataModel) cells(listed).get(0)).visitUrl);
         tap(listed, 0);
@@ -66,20 +68,39 @@ public class DownloadTest extends WallAppCase {
         assertTrue(opened.isFinishing());
         assertEquals(0, records());
         assertFalse(saved.exists());
-        assertEquals(0, cells(downloadedStills(index)).size());
+        assertEquals(0, cells(downloaded(index, "TYPE_STAITC")).size());
+    }
+
+    @Test
+    public void videoIsSavedUnderItsVideoPathAndDeleted() throws Exception {
+        IndexActivity index = launch();
+        RecyclerView selected = list(index, CarefulSelectFragment.class);
+        waitUntil(() -> !cells(selected).isEmpty());
+        int video = first(selected, WALL_TYPE.TYPE_DY);
+        WallDataModel item = (WallDataModel) cells(selected).get(video);
+        tap(selected, video);
+        download(next(WallOptionActivity.class));
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper");
+        File saved = new File(dir, Uri.parse(item.movUrl).getPath());
+        assertTrue(saved.length() > 0);
+        assertFalse(new File(dir, Uri.parse(item.visitUrl).getPath()).exists());
+
+        tap(downloaded(index, "TYPE_DY"), 0);
+        next(WallOptionActivity.class).findViewById(R.id.delBtn).performClick();
+        assertFalse(saved.exists());
     }
 
     static int records() {
         return new Gson().fromJson(Cache.getInstance().getValue("static_wall_down_cache", "[]"), List.class).size();
     }
 
-    /** The downloads screen opened from the side menu, on its still-image tab. */
-    RecyclerView downloadedStills(IndexActivity index) {
+    /** The downloads screen opened from the side menu, on its tab of the given type. */
+    RecyclerView downloaded(IndexActivity index, String type) {
         index.findViewById(R.id.downContentBtn).performClick();
         DwonListActivity downloads = next(DwonListActivity.class);
-        ((ViewPager) downloads.findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) downloads.findViewById(R.id.pager)).setCurrentItem("TYPE_DY".equals(type) ? 0 : 1);
         for (Fragment tab : downloads.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof DownWallFragment && "TYPE_STAITC".equals(tab.getArguments().getString(DownWallFragment.CONTENT_TYPE))) {
+            if (tab instanceof DownWallFragment && type.equals(tab.getArguments().getString(DownWallFragment.CONTENT_TYPE))) {
                 return tab.getView().findViewById(R.id.recyclerView);
             }
         }

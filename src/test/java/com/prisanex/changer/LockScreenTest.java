@@ -4,8 +4,11 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,6 +106,13 @@ public class LockScreenTest extends WallAppCase {
         assertEquals(DataSource.toDataSource(video.getAbsolutePath()), player.getDataSource());
         assertEquals(State.STARTED, player.getState());
         assertTrue(mediaPlayer.isLooping());
+        // the device hands the video view its surface, and takes it back when the window closes
+        TextureView.SurfaceTextureListener textureListener = ((TextureView) lock.findViewById(R.id.videoView)).getSurfaceTextureListener();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        textureListener.onSurfaceTextureAvailable(texture, 1, 1);
+        Surface surface = ReflectionHelpers.getField(((APP) app).lockViewHelper, "surface");
+        assertTrue(textureListener.onSurfaceTextureDestroyed(texture));
+        assertFalse(surface.isValid());
         screen(Intent.ACTION_SCREEN_OFF);
         assertEquals(State.PAUSED, player.getState());
 

@@ -3,6 +3,7 @@ package com.prisanex.changer;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,8 +15,11 @@ import com.prisanex.changer.model.WallResponseReturnModel.WALL_TYPE;
 import com.prisanex.changer.model.WallResponseReturnModel.WallDataModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -55,5 +59,25 @@ public class PreviewTest extends WallAppCase {
 
         ImageView image = preview(selected, first(selected, WALL_TYPE.TYPE_STAITC)).findViewById(R.id.img);
         waitUntil(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void stillPageKeepsNoErrorTipOverPauseAndThePlayerIsReleasedAtDestroy() throws Exception {
+        RecyclerView selected = list(launch(), CarefulSelectFragment.class);
+        waitUntil(() -> !cells(selected).isEmpty());
+        tap(selected, first(selected, WALL_TYPE.TYPE_STAITC));
+        idle(100);
+        ActivityController<WallOptionActivity> pager = Robolectric.buildActivity(WallOptionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ImageView image = pager.get().findViewById(R.id.img);
+        waitUntil(() -> image.getDrawable() != null);
+        MediaPlayer player = ReflectionHelpers.getField(pager.get(), "mMediaPlayer");
+        // the device answers a call in a wrong state with an error
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        pager.pause().resume();
+        idle(100);
+        assertEquals(View.GONE, pager.get().findViewById(R.id.errorTipTxt).getVisibility());
+        // it ends without back, as when its last download is deleted
+        pager.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

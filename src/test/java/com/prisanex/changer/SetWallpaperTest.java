@@ -10,15 +10,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrovio.http.ActivityLifecycleMonitor;
 import com.dingmouren.videowallpaper.VideoWallpaper;
 import com.prisanex.changer.activity.WallOptionActivity;
 import com.prisanex.changer.fragment.index.CarefulSelectFragment;
 import com.prisanex.changer.model.WallResponseReturnModel.WALL_TYPE;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -57,5 +61,16 @@ public class SetWallpaperTest extends WallAppCase {
         ComponentName live = chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
         assertEquals(VideoWallpaper.class.getName(), live.getClassName());
         assertTrue(new File(app.getSharedPreferences("video_wallpaper", 0).getString("path", "")).length() > 0);
+
+        // the user leaves the preview while the wallpaper still downloads (the monitor, kept
+        // from an earlier test in this JVM, watches this test's app as in one process)
+        ReflectionHelpers.setStaticField(ActivityLifecycleMonitor.class, "lifecycleListener", null);
+        ShadowToast.reset();
+        tap(selected, first(selected, WALL_TYPE.TYPE_STAITC));
+        idle(100);
+        ActivityController<WallOptionActivity> left = Robolectric.buildActivity(WallOptionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        left.get().findViewById(R.id.setWallBtn).performClick();
+        left.pause().stop().destroy();
+        waitUntil(() -> "设置成功".equals(toast()));
     }
 }

@@ -175,9 +175,13 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     }
 
 
+    // Whether onPause stopped a playing video, so onResume starts only that one again.
+    boolean resumePlay = false;
+
     @Override
     protected void onPause() {
         super.onPause();
+        resumePlay = mMediaPlayer != null && mMediaPlayer.isPlaying();
         pausePlay();
     }
 
@@ -188,7 +192,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
         if (mMediaPlayer == null) {
             return;
         }
-        if (!pausePlay) {
+        if (!pausePlay && resumePlay) {
             mMediaPlayer.start();
         }
     }
@@ -346,6 +350,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     }
 
     int mCurrentPlayer = -1;
+    Surface mSurface;
 
     Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -496,7 +501,12 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
             return;
         }
-        mMediaPlayer.setSurface(new Surface(surface));
+        // The Surface of the previous page is released before a new one is made.
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        mSurface = new Surface(surface);
+        mMediaPlayer.setSurface(mSurface);
         // The cache name is the last path segment of the URL plus ".mp4". For example, ".../v/abc"
         // becomes "abc.mp4". A cached copy in VIDEO_CACHE_DIR is preferred over streaming.
         String movName = new File(movUrl).getName() + ".mp4";
@@ -509,6 +519,8 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             mMediaPlayer.setDataSource(dataSource);
         } catch (Exception e) {
             e.printStackTrace();
+            // Same as a timeout: the loading dialog goes and the retry tip shows.
+            mediaDYTimeOutHandler.run();
             return;
         }
         // Looping keeps the wallpaper preview running without a completion callback.
@@ -530,7 +542,8 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     //暂停播放
     boolean pausePlay = false;
     void pausePlay(){
-        if (mMediaPlayer != null)
+        // A reset (idle) player answers pause with an error, so only a playing one is paused.
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying())
             mMediaPlayer.pause();
     }
     @Override
@@ -675,21 +688,20 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
         SetWallHelper.toSetWallPaper(this, model, this, new LCE() {
             @Override
             public void showLoading() {
-                ((BaseDialog) dialogHolder.getValue()).show();
                 if (SoftReferenceValueHolder.isNull(dialogHolder)) {
                     return;
                 }
                 if (WallOptionActivity.this.isFinishing())
                     return;
+                ((BaseDialog) dialogHolder.getValue()).show();
             }
 
             @Override
             public void hideLoading() {
-                ((BaseDialog) dialogHolder.getValue()).dismiss();
-
                 if (SoftReferenceValueHolder.isNull(dialogHolder)) {
                     return;
                 }
+                ((BaseDialog) dialogHolder.getValue()).dismiss();
 
             }
 
@@ -731,7 +743,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
         }
         toPlayer();
         // The file toDownFile saved.
-        File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.visitUrl).getPath());
+        File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_DY ? item.movUrl : item.visitUrl).getPath());
         // Anything that is not a static type is treated as a video entry here.
         if (item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC) {
             staticWallDownCacheList.remove(item);
@@ -787,12 +799,12 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             downSaveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper");
             downSaveDir.mkdirs();
         }
-        // The save path is the whole URL path taken from visitUrl, including any subfolders. The
-        // parent folders are created below.
+        // The save path is the whole URL path taken from visitUrl (movUrl for a video), including
+        // any subfolders. The parent folders are created below.
         String name = Uri.parse(item.visitUrl).getPath();
         File saveFile = new File(downSaveDir, name);
         if (item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_DY) {
-            saveFile = new File(downSaveDir, name);
+            saveFile = new File(downSaveDir, Uri.parse(item.movUrl).getPath());
         }
         // The file must resolve inside the download folder, or nothing is downloaded.
         if (!isInsideDir(downSaveDir, saveFile)) {
@@ -854,8 +866,8 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The player is released and set to null here, which is why the other methods check
-     * mMediaPlayer for null.
+     * The player is released and set to null here and in onDestroy, which is why the other
+     * methods check mMediaPlayer for null.
      */
     @Override
     public void onBackPressed() {
@@ -864,6 +876,18 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
         }
     }
 

@@ -120,9 +120,9 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
         String format = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
         timeTxt.setText(format);
         Calendar cd = Calendar.getInstance();
-        // The weekday uses GMT+8 while the time and date text use the device zone. DAY_OF_WEEK
-        // runs 1 (Sunday) to 7 (Saturday), e.g. 2 gives 星期一.
-        cd.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        // The weekday uses the device zone, as the time and date text do. DAY_OF_WEEK runs
+        // 1 (Sunday) to 7 (Saturday), e.g. 2 gives 星期一.
+        cd.setTimeZone(TimeZone.getDefault());
         String weekDay = String.valueOf(cd.get(Calendar.DAY_OF_WEEK));//星期
 
         if ("1".equals(weekDay)) {
@@ -146,12 +146,15 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
         dateTxt.setText(format1 + " " + weekDay);
     }
 
+    Surface surface;
+
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
         if (mMediaPlayer == null) {
             return;
         }
-        mMediaPlayer.setSurface(new Surface(surfaceTexture));
+        surface = new Surface(surfaceTexture);
+        mMediaPlayer.setSurface(surface);
     }
 
     @Override
@@ -161,7 +164,12 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        // The Surface made for this texture goes with it; true lets the view release the texture.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
@@ -182,8 +190,8 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
     String currentUrl = null;
 
     /**
-     * Always reports through the listener: onexception when no file exists, otherwise onsuccess,
-     * which for a new video comes only once preparing finishes.
+     * Always reports through the listener: onexception when no file exists or the video cannot be
+     * opened, otherwise onsuccess, which for a new video comes only once preparing finishes.
      */
     private void refreshMediaplayerResources(WallRefreshResourcesListener listener) {
         File[] files = playFileDir.listFiles(new FileFilter() {
@@ -227,6 +235,12 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
                 mMediaPlayer.setDataSource(url);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing is loaded now, so the next refresh tries the file again.
+                currentUrl = null;
+                if (listener != null) {
+                    listener.onexception(e);
+                }
+                return;
             }
             mMediaPlayer.setLooping(true);
             try {

@@ -13,8 +13,7 @@ public class M3u8DownUtl {
 
     /**
      * Runs the HLS download on the shared pool and posts the result back through singleHandler. An
-     * empty result reports an error; a thrown exception is only printed, so lce then gets no
-     * callback.
+     * empty result or a thrown exception reports an error.
      */
     public static void downM3u8(String url, final String local, final Activity activity, final LCE lce) {
         final String baseUrl = url.substring(0, url.lastIndexOf("/") + 1);
@@ -43,8 +42,14 @@ public class M3u8DownUtl {
                         }
                     });
 
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
+                    SingleManager.getInstance().singleHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            lce.showError(e);
+                        }
+                    });
                 }
             }
         });
