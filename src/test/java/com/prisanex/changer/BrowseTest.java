@@ -11,10 +11,19 @@ import com.prisanex.changer.fragment.index.StaticStateFragment;
 import com.prisanex.changer.model.WallResponseReturnModel.WALL_TYPE;
 import com.prisanex.changer.model.WallResponseReturnModel.WallDataModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +61,8 @@ public class BrowseTest extends WallAppCase {
         RecyclerView videos = list(index, DynamicFragment.class);
         waitUntil(() -> !cells(videos).isEmpty());
         assertEquals(12, wallpapers(videos, WALL_TYPE.TYPE_DY));
+        loadMore(videos); // past the end of the feed: the grid keeps its two columns
+        assertEquals(2, ((GridLayoutManager) videos.getLayoutManager()).getSpanCount());
 
         pager.setCurrentItem(2);
         RecyclerView stills = list(index, StaticStateFragment.class);
@@ -62,9 +73,52 @@ public class BrowseTest extends WallAppCase {
         assertEquals(35, wallpapers(stills, WALL_TYPE.TYPE_STAITC));
         assertEquals(2, ((GridLayoutManager) stills.getLayoutManager()).getSpanCount());
 
+        // past the end of the feed, then a failed page: the grid keeps its two columns
+        loadMore(stills);
         server.stop();
+        loadMore(stills);
+        assertEquals("网络异常!", toast());
+        assertEquals(35, wallpapers(stills, WALL_TYPE.TYPE_STAITC));
+        assertEquals(2, ((GridLayoutManager) stills.getLayoutManager()).getSpanCount());
+
+        ShadowToast.reset();
         pager.setCurrentItem(1);
         waitUntil(() -> "网络异常!".equals(toast()));
         assertEquals(1, ((GridLayoutManager) videos.getLayoutManager()).getSpanCount());
+    }
+
+    /** Pulls for more and waits until the pull has ended. */
+    void loadMore(RecyclerView list) throws InterruptedException {
+        SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
+        waitUntil(layout::autoLoadMore);
+        waitUntil(() -> layout.getState() == RefreshState.None);
+        idle(500);
+    }
+
+    /** The main screen closed while the selection tab's first answer is held back, then answered. */
+    @Test
+    public void leavingWhileTheFirstListLoads() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.proxy.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse peek() {
+                return server.peek();
+            }
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().contains("type=getlistv2")) answer.await();
+                return server.dispatch(request);
+            }
+        });
+        ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list(index.get(), CarefulSelectFragment.class).getParent();
+        waitUntil(() -> refresh.getState() == RefreshState.Refreshing);
+        index.pause().stop().destroy();
+        answer.countDown();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle(50);
+        }
     }
 }

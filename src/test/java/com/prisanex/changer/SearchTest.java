@@ -10,6 +10,7 @@ import com.prisanex.changer.activity.SearchResultActivity;
 import com.prisanex.changer.model.WallResponseReturnModel.WALL_TYPE;
 import com.prisanex.changer.model.WallResponseReturnModel.WallDataModel;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -52,7 +53,20 @@ public class SearchTest extends WallAppCase {
         first(list, WALL_TYPE.TYPE_DY);
         first(list, WALL_TYPE.TYPE_STAITC);
         for (Object cell : cells(list)) assertFalse(((WallDataModel) cell).visitUrl.isEmpty());
-        waitUntil(((SmartRefreshLayout) results.findViewById(R.id.refreshLayout))::autoLoadMore);
-        waitUntil(() -> cells(list).size() == 18);
+        SmartRefreshLayout refresh = results.findViewById(R.id.refreshLayout);
+        waitUntil(refresh::autoLoadMore);
+        waitUntil(() -> cells(list).size() == 18 && refresh.getState() == RefreshState.None);
+
+        // a search with no hits empties the grid to its empty view; an empty keyword ends the pull
+        EditText field = results.findViewById(R.id.keyWordInput);
+        field.setText("zzz");
+        results.findViewById(R.id.searchBtn).performClick();
+        waitUntil(() -> cells(list).isEmpty() && refresh.getState() == RefreshState.None);
+        idle(500);
+        assertEquals(1, list.getChildCount());
+        field.setText("");
+        results.findViewById(R.id.searchBtn).performClick();
+        idle(2000);
+        assertEquals(RefreshState.None, refresh.getState());
     }
 }

@@ -207,8 +207,8 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	private void toLoadMore(RecyclerView recyclerView, BaseQuickAdapter adapter) {
-		// The page number goes up before the request and is not rolled back if the request fails
-		// or returns nothing.
+		// The page number goes up before the request and is rolled back if the request fails or
+		// returns nothing.
 		page++;
 		requestData(false, refreshLayout, recyclerView);
 	}
@@ -271,23 +271,26 @@ public class SearchResultActivity extends BaseActivity implements
 	void requestData(boolean isRefresh,
 			RefreshLayout refreshlayout, RecyclerView recyclerView) {
 		final String searchKeyWord = keyWordInput.getText().toString();
-		// An empty keyword sends no request. The refresh and load-more indicators are not finished
-		// on this path.
+		// An empty keyword sends no request; the refresh and load-more indicators are finished.
 		if (TextUtils.isEmpty(searchKeyWord)) {
 			Toast.makeText(SearchResultActivity.this, "请输入搜索关键字",
 					Toast.LENGTH_SHORT).show();
+			refreshlayout.finishRefresh(false);
+			refreshlayout.finishLoadMore(false);
 			return;
 		}
 		new CustomAsyncTask<Void, Void, Void>() {
 			List<WallResponseReturnModel.WallDataModel> searchList = new ArrayList<WallResponseReturnModel.WallDataModel>();
 			Random random = new Random();
+			boolean failed;
 
 			@Override
 			protected Void doInBackground(Void... params) {
 				String requestContent_dy = null;
 				String requestContent_static = null;
 				// Video and still-image results are fetched one after the other on the background
-				// thread. If either request or parse throws, the whole page ends up with no items.
+				// thread. If either request or parse throws, the whole page ends up with no items
+				// and a toast says so.
 				String url_dy = URLS.search4wordVideo(page - 1, searchKeyWord);
 				try {
 					requestContent_dy = CommonUtil.getAsyncRequest(url_dy);
@@ -303,6 +306,7 @@ public class SearchResultActivity extends BaseActivity implements
 							searchList);
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
@@ -383,9 +387,16 @@ public class SearchResultActivity extends BaseActivity implements
 				List baseQuickAdapterData = baseQuickAdapter.getData();
 				if (isRefresh) {
 					baseQuickAdapterData.clear();
+					baseQuickAdapter.notifyDataSetChanged();
+				} else if (searchList.isEmpty()) {
+					page--;
+				}
+				if (failed) {
+					Toast.makeText(SearchResultActivity.this, "网络异常!",
+							Toast.LENGTH_SHORT).show();
 				}
 				// An empty page leaves the list as it is, and leaves it cleared after a refresh.
-				// The adapter is not notified in this case, and the keyboard stays open.
+				// The keyboard stays open in this case.
 				if (!searchList.isEmpty()) {
 					baseQuickAdapterData.addAll(searchList);
 					baseQuickAdapter.notifyDataSetChanged();

@@ -94,8 +94,9 @@ public class CarefulSelectFragment extends BaseRefreshAndLoadMoreListFragment{
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // The empty view is created lazily here, because a context and the adapter are
-                // certain to exist once a result arrives.
+                // A result that arrives after the fragment left its activity is dropped.
+                if(getContext() == null)return;
+                // The empty view is created lazily here, once a result arrives.
                 if(emptyView == null){
                     emptyView = LayoutInflater.from(getContext()).inflate(R.layout.normal_no_data_view,null);
                     adapter.setEmptyView(emptyView);
@@ -113,7 +114,8 @@ public class CarefulSelectFragment extends BaseRefreshAndLoadMoreListFragment{
                 layout.finishLoadMore(true);
                 if (carelist.isEmpty()){
                     // A single column lets the empty view use the full width. A failed load-more
-                    // keeps the current columns.
+                    // keeps the current columns and rolls the page back.
+                    if(!isRefresh)page--;
                     if(datas.isEmpty())gridLayoutManager.setSpanCount(1);
                     return;
                 }

@@ -64,7 +64,7 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
     @Override
     public void toLoadMore(RecyclerView v, final BaseQuickAdapter adapter) {
         // The counter advances before the request, so the first load-more after a refresh sends
-        // page 1 (2 - 1).
+        // page 1 (2 - 1). A failed request rolls it back.
         page++;
         // The layout passed here is the inherited refreshLayout field, not a parameter.
         requestData(false, refreshLayout, v);
@@ -207,10 +207,10 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
             @Override
             public void showContent(String result) {
                 CommonLog.createLog(DynamicFragment.this, APP_CONSTS.debug).i("content -- > " + result);
-                // An empty body is treated as a failure. The grid falls back to one column and an
-                // error toast is shown.
+                // An empty body is treated as a failure. An empty grid falls back to one column and
+                // an error toast is shown.
                 if (TextUtils.isEmpty(result)) {
-                    gridLayoutManager.setSpanCount(1);
+                    if (dataList.isEmpty()) gridLayoutManager.setSpanCount(1);
                     showError(null);
                     return;
                 }
@@ -219,7 +219,7 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
                 // Only uservideo elements that are direct children of list are read.
                 Elements elements = document.select("list > uservideo");
                 if (elements == null || elements.isEmpty()) {
-                    gridLayoutManager.setSpanCount(1);
+                    if (dataList.isEmpty()) gridLayoutManager.setSpanCount(1);
                     return;
                 }
 
@@ -266,8 +266,10 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
 
             @Override
             public void showError(Throwable e) {
-                // An error also switches to one column, so the empty view can take the full width.
-                gridLayoutManager.setSpanCount(1);
+                // An error also switches an empty grid to one column, so the empty view can take
+                // the full width.
+                if (dataList.isEmpty()) gridLayoutManager.setSpanCount(1);
+                if (!isRefresh) page--;
                 Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
             }
         });

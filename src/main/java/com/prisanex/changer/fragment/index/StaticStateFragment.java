@@ -62,6 +62,7 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
     @Override
     public void toLoadMore(RecyclerView v, final BaseQuickAdapter adapter) {
         // The counter advances before the request, so the second page is requested as index 1.
+        // A failed request rolls it back.
         page++;
         requestData(false, refreshLayout, v);
     }
@@ -194,10 +195,10 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
                 CommonLog.createLog(StaticStateFragment.this, APP_CONSTS.debug).i("content -- > " + result);
                 Document document = Jsoup.parse(result);
                 // Only img elements that are direct children of list are read. If none are found,
-                // the grid switches to one column and nothing is added.
+                // nothing is added, and an empty grid switches to one column.
                 Elements elements = document.select("list > img");
                 if (elements == null || elements.isEmpty()) {
-                    gridLayoutManager.setSpanCount(1);
+                    if (dataList.isEmpty()) gridLayoutManager.setSpanCount(1);
                     return;
                 }
 
@@ -245,8 +246,9 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
 
             @Override
             public void showError(Throwable e) {
-                // An error falls back to one column and shows an error toast.
-                gridLayoutManager.setSpanCount(1);
+                // An error shows an error toast; an empty grid falls back to one column.
+                if (dataList.isEmpty()) gridLayoutManager.setSpanCount(1);
+                if (!isRefresh) page--;
                 Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
             }
         });
