@@ -35,20 +35,15 @@ public class AdManager extends AdLoader {
         if(appAdTypeId == AdTypes.Type.TYPE_SPLASH.typeId) {
             new CSJSplashAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener).show();
         }else if(appAdTypeId == AdTypes.Type.TYPE_DY_INFO_FLOW.typeId) {
-            NativeExpressAdWrapper feedAdHelper = new NativeExpressAdWrapper(activity,placementIds.get(tag),params,listener,bannerAdListener);
-            feedAdHelper.loadAd();
+            new NativeExpressAdWrapper(activity,placementIds.get(tag),params,listener,bannerAdListener).loadAd();
         }else if(appAdTypeId == AdTypes.Type.TYPE_INCENTIVE_VIDEO.typeId) {
-            CSJRewardVideoAdHelper videoManager = new CSJRewardVideoAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener);
-            videoManager.loadAd();
+            new CSJRewardVideoAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener).loadAd();
         }else if(appAdTypeId == AdTypes.Type.TYPE_BANNER.typeId) {
-            BannerAdWrapper bannerAdManager = new BannerAdWrapper(activity,placementIds.get(tag),params,listener,bannerAdListener);
-            bannerAdManager.loadBanner();
+            new BannerAdWrapper(activity,placementIds.get(tag),params,listener,bannerAdListener).loadBanner();
         }else if(appAdTypeId == AdTypes.Type.TYPE_INSERT_SCREEN.typeId) {
-            FullScreenVideoAdManager fullScreenVideoAdManager = new FullScreenVideoAdManager(activity,placementIds.get(tag),params,listener,bannerAdListener);
-            fullScreenVideoAdManager.loadAd();
+            new FullScreenVideoAdManager(activity,placementIds.get(tag),params,listener,bannerAdListener).loadAd();
         }else if(appAdTypeId == AdTypes.Type.TYPE_VIDEO_PATCH.typeId) {
-            CSJFullScreenVideoAdHelper manager = new CSJFullScreenVideoAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener);
-            manager.loadAd();
+            new CSJFullScreenVideoAdHelper(activity,placementIds.get(tag),params,listener,bannerAdListener).loadAd();
         }
     }
 

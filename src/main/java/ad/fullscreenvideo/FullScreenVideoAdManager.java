@@ -24,8 +24,8 @@ public class FullScreenVideoAdManager extends ActivityLifecycleHelper {
     public TTAdNative adNative;
     public TTFullScreenVideoAd fullScreenVideoAd;
     public boolean pendingShow = false;
-    public FullScreenVideoAdManager(Activity activity, String adUnitId, ExParams persistentParams, AdEventListener listeners, BannerAdListener callbacks) {
-        super(activity, adUnitId, persistentParams, listeners, callbacks);
+    public FullScreenVideoAdManager(Activity activity, String placementId, ExParams extraParams, AdEventListener listener, BannerAdListener adCallback) {
+        super(activity, placementId, extraParams, listener, adCallback);
         adNative = TTAdManagerHolder.get().createAdNative(activity.getApplicationContext());
 
     }

@@ -13,13 +13,13 @@ public final class AdLoaderManagerListenerLambda implements LoadListener {
 
     private final AdLoader loader;
 
-    private final Map results;
+    private final Map<AdLoader, Checker> results;
 
     /**
      * Holds the loop state captured by AdLoaderManager so that each async init callback can be
      * matched to its loader slot.
      */
-    public AdLoaderManagerListenerLambda(AdLoaderManager manager, boolean[] flags, int index, AdLoader loader, Map results) {
+    public AdLoaderManagerListenerLambda(AdLoaderManager manager, boolean[] flags, int index, AdLoader loader, Map<AdLoader, Checker> results) {
         this.manager = manager;
         this.flags = flags;
         this.index = index;
@@ -28,9 +28,9 @@ public final class AdLoaderManagerListenerLambda implements LoadListener {
     }
 
     @Override
-    public final void onResult(Checker checker, String message, String message1) {
+    public final void onResult(Checker checker, String tag, String errMsg) {
         // The arguments are passed through unchanged; the flags array and results map are shared
         // with the manager, not copied.
-        AdLoaderManager.handleInitResult(manager, flags, index, loader, results, checker, message, message1);
+        AdLoaderManager.handleInitResult(manager, flags, index, loader, results, checker, tag, errMsg);
     }
 }

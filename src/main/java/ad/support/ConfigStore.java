@@ -75,8 +75,7 @@ public final class ConfigStore  {
         if (file != null && file.exists()) {
             try (FileInputStream fis = new FileInputStream(file);
                  ObjectInputStream ois = new ObjectInputStream(fis)) {
-                Object obj = ois.readObject();
-                Map<String, String> rMap = (Map<String, String>) obj;
+                Map<String, String> rMap = (Map<String, String>) ois.readObject();
                 // The map created here is local only, so a null cfMap means the read values are
                 // discarded.
                 if(cfMap == null) {

@@ -45,8 +45,7 @@ public class BannerAdWrapper extends ActivityLifecycleHelper implements UnifiedB
      * The existing view is reused if there is one, so repeated calls reload the same banner.
      */
     public void loadBanner() {
-        UnifiedBannerView bannerView = getOrCreateBannerView(placementId);
-        bannerView.loadAD();
+        getOrCreateBannerView(placementId).loadAD();
     }
 
     public BannerAdWrapper setConfirmDownload(boolean confirmDownload) {
@@ -68,9 +67,8 @@ public class BannerAdWrapper extends ActivityLifecycleHelper implements UnifiedB
             container.removeView(bannerView);
             bannerView.destroy();
         }
-        UnifiedBannerView bannerView = new UnifiedBannerView(activity, posId, this);
-        this.bannerView = bannerView;
-        return this.bannerView;
+        bannerView = new UnifiedBannerView(activity, posId, this);
+        return bannerView;
     }
 
     /**
@@ -81,8 +79,7 @@ public class BannerAdWrapper extends ActivityLifecycleHelper implements UnifiedB
         // it after conversion from dp.
         Point outSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(outSize);
-        int minScreenWidth = outSize.x;
-        int adWidth = minScreenWidth;
+        int adWidth = outSize.x;
         if (extraParams != null && extraParams.viewDpWidth > 0) {
             adWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, extraParams.viewDpWidth, DUOTSDK.getApplication().getResources().getDisplayMetrics());
         }
@@ -99,8 +96,8 @@ public class BannerAdWrapper extends ActivityLifecycleHelper implements UnifiedB
         bannerView.setDownloadConfirmListener(confirmDownload ? DownloadConfirmHelper.createListener(new DownloadConfirmCallBack() {
             @Override
             public void onConfirm() {
-                if (getAdListener(BannerAdWrapper.this) != null) {
-                    getListener(BannerAdWrapper.this).startDown();
+                if (adCallback != null) {
+                    adCallback.startDown();
                 }
             }
 
@@ -140,8 +137,8 @@ public class BannerAdWrapper extends ActivityLifecycleHelper implements UnifiedB
 
     @Override
     public void onADClosed() {
-        if (getAdListener(BannerAdWrapper.this) != null) {
-            getAdListener(BannerAdWrapper.this).onAdClosed();
+        if (adCallback != null) {
+            adCallback.onAdClosed();
         }
 
     }
@@ -158,7 +155,7 @@ public class BannerAdWrapper extends ActivityLifecycleHelper implements UnifiedB
 
     @Override
     public void onNoAD(AdError adError) {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("posId", placementId);
         // Only the first failure is forwarded. Later no-ad callbacks are dropped.
         if (noAdReported) {
@@ -166,16 +163,5 @@ public class BannerAdWrapper extends ActivityLifecycleHelper implements UnifiedB
         }
         listener.reportFailed(new Gson().toJson(params), adError.getErrorCode() + "", adError.getErrorMsg());
         noAdReported = true;
-    }
-
-    /**
-     * Both accessors return adCallback, the BannerAdListener passed to the constructor.
-     */
-    public static BannerAdListener getListener(BannerAdWrapper adWrapper) {
-        return adWrapper.adCallback;
-    }
-
-    public static BannerAdListener getAdListener(BannerAdWrapper adWrapper) {
-        return adWrapper.adCallback;
     }
 }

@@ -87,7 +87,7 @@ public class NativeExpressAdWrapper extends ActivityLifecycleHelper implements N
 
     @Override
     public void onNoAD(AdError adError) {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("posId", placementId);
         // The error code is sent as a string. The params JSON only carries the placement id.
         listener.reportFailed(new Gson().toJson(params), adError.getErrorCode() + "", adError.getErrorMsg());
@@ -133,8 +133,8 @@ public class NativeExpressAdWrapper extends ActivityLifecycleHelper implements N
         adView.setDownloadConfirmListener(confirmDownload ? DownloadConfirmHelper.createListener(new DownloadConfirmCallBack() {
             @Override
             public void onConfirm() {
-                if (getAdListener(NativeExpressAdWrapper.this) != null) {
-                    getListener(NativeExpressAdWrapper.this).startDown();
+                if (adCallback != null) {
+                    adCallback.startDown();
                 }
             }
 
@@ -185,8 +185,8 @@ public class NativeExpressAdWrapper extends ActivityLifecycleHelper implements N
 
     @Override
     public void onADClosed(NativeExpressADView adView) {
-        if (getAdListener(this) != null) {
-            getAdListener(this).onAdClosed();
+        if (adCallback != null) {
+            adCallback.onAdClosed();
         }
         if (container != null && container.getChildCount() > 0) {
             container.removeAllViews();
@@ -211,12 +211,12 @@ public class NativeExpressAdWrapper extends ActivityLifecycleHelper implements N
         public void onVideoCached(NativeExpressADView adView) {
             // This runs only for the preload path, because renderAd skipped adding the view. The
             // container is read without a null check here, so bindContainer must have run first.
-            if (shouldPreloadVideo && getAdView(NativeExpressAdWrapper.this) != null) {
-                if (getContainer(NativeExpressAdWrapper.this) != null && getContainer(NativeExpressAdWrapper.this).getChildCount() > 0) {
-                    getContainer(NativeExpressAdWrapper.this).removeAllViews();
+            if (shouldPreloadVideo && NativeExpressAdWrapper.this.adView != null) {
+                if (container != null && container.getChildCount() > 0) {
+                    container.removeAllViews();
                 }
-                getContainer(NativeExpressAdWrapper.this).addView(getAdView(NativeExpressAdWrapper.this));
-                getAdView(NativeExpressAdWrapper.this).render();
+                container.addView(NativeExpressAdWrapper.this.adView);
+                NativeExpressAdWrapper.this.adView.render();
             }
 
         }
@@ -277,27 +277,6 @@ public class NativeExpressAdWrapper extends ActivityLifecycleHelper implements N
         builder.setDetailPageMuted(current.getBooleanExtra("detail_page_muted",
                 false));
         return builder.build();
-    }
-
-    /**
-     * getListener and getAdListener return the same field, adCallback.
-     */
-    public static BannerAdListener getListener(NativeExpressAdWrapper adWrapper) {
-        return adWrapper.adCallback;
-    }
-
-    public static ViewGroup getContainer(NativeExpressAdWrapper adWrapper) {
-        return adWrapper.container;
-    }
-
-    public static BannerAdListener getAdListener(NativeExpressAdWrapper adWrapper){return adWrapper.adCallback;}
-
-    public static boolean isVideoPreload(NativeExpressAdWrapper adWrapper) {
-        return adWrapper.shouldPreloadVideo;
-    }
-
-    public static NativeExpressADView getAdView(NativeExpressAdWrapper adWrapper) {
-        return adWrapper.adView;
     }
 
 }
