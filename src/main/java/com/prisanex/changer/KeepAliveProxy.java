@@ -40,13 +40,13 @@ public class KeepAliveProxy {
                         // none, it only logs.
                         final PackageManager pm = app.getPackageManager();
 
-                        Intent intent2 = pm.getLaunchIntentForPackage(
+                        Intent launchIntent = pm.getLaunchIntentForPackage(
                                 app.getPackageName());
-                        if (intent2 == null) {
+                        if (launchIntent == null) {
                             CommonLog.createLog("foregroundNotification", APP_CONSTS.debug).i("APP not found!");
                             return;
                         }
-                        app.startActivity(intent2);
+                        app.startActivity(launchIntent);
                     }
                 });
     }
@@ -57,7 +57,7 @@ public class KeepAliveProxy {
      * Static, so it is replaced each time a KeepAliveProxy is constructed.
      */
     public static ForegroundNotification foregroundNotification;
-    boolean con = false;
+    boolean working = false;
 
     public void startWork() {
         KeepLive.startWork(app, KeepLive.RunMode.ENERGY, foregroundNotification,
@@ -71,22 +71,22 @@ public class KeepAliveProxy {
                         Intent intent = new Intent(app, ScreenService.class);
                         // On API 21 and above AndroidOScreenService is used; below 21,
                         // ScreenService is used.
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            Intent intent2 = new Intent(app, AndroidOScreenService.class);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            Intent androidOIntent = new Intent(app, AndroidOScreenService.class);
                             // From API 26 a background app must call startForegroundService, and
                             // the service must then call startForeground.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 CommonLog.createLog(getClass().getName(), APP_CONSTS.debug).i("onWorking");
-                                app.startForegroundService(intent2);
+                                app.startForegroundService(androidOIntent);
                             } else {
-                                app.startService(intent2);
+                                app.startService(androidOIntent);
                             }
                         } else {
                             app.startService(intent);
                         }
 
-                        // con records whether KeepLive is currently in the working state.
-                        con = true;
+                        // Whether KeepLive is currently in the working state.
+                        working = true;
                     }
 
                     /**
@@ -94,7 +94,7 @@ public class KeepAliveProxy {
                      */
                     @Override
                     public void onStop() {
-                        con = false;
+                        working = false;
                     }
                 });
     }

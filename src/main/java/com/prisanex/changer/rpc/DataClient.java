@@ -79,16 +79,16 @@ public class DataClient {
         });
     }
 
-    public synchronized void doRequest(final RequestData data, final ReqeustListener listener0) throws IOException {
+    public synchronized void doRequest(final RequestData data, final ReqeustListener listener) throws IOException {
         if (reqeustThread == null) {
-            reqeustThread = new RequestRunnable(s, data, listener0);
+            reqeustThread = new RequestRunnable(s, data, listener);
         }
         final RequestRunnable requestRunnable = reqeustThread;
         SingleManager.getInstance().threadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (requestRunnable) {
-                    requestRunnable.refreshResources(data, listener0);
+                    requestRunnable.refreshResources(data, listener);
                     requestRunnable.run();
                 }
             }
@@ -127,9 +127,9 @@ public class DataClient {
             this.bw = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), "utf-8"));
         }
 
-        public synchronized void refreshResources(RequestData requestData, ReqeustListener listener0) {
+        public synchronized void refreshResources(RequestData requestData, ReqeustListener listener) {
             this.requestData = requestData;
-            this.listener = listener0;
+            this.listener = listener;
         }
 
         @Override
@@ -155,26 +155,26 @@ public class DataClient {
             }
         }
 
-        private void requestFailed(ReqeustListener listener0, final ResponseData responseData) {
-            if (listener0 == null) {
+        private void requestFailed(ReqeustListener listener, final ResponseData responseData) {
+            if (listener == null) {
                 return;
             }
             SingleManager.getInstance().singleHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener0.requestFailed(responseData);
+                    listener.requestFailed(responseData);
                 }
             });
         }
 
-        private void requestSuccess(ReqeustListener listener0, final ResponseData responseData) {
-            if (listener0 == null) {
+        private void requestSuccess(ReqeustListener listener, final ResponseData responseData) {
+            if (listener == null) {
                 return;
             }
             SingleManager.getInstance().singleHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener0.requestSuccess(responseData);
+                    listener.requestSuccess(responseData);
                 }
             });
         }

@@ -32,7 +32,7 @@ public class LockActivity extends AppCompatActivity {
         // requestFeature must be called before setContentView, or the window throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        getWindow().addFlags(4194304);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         StatusBarUtil.setTranslucentStatus(this);
         // lockViewHelper is never assigned in this class, so unless something else sets it, an
         // empty View is used as the content.

@@ -40,8 +40,7 @@ public class ScreenService extends Service {
         return new BinderProxy() {
             @Override
             public Message doRequest(Message message) {
-                Message messageResult = Message.obtain(null, 250);
-                return messageResult;
+                return Message.obtain(null, 250);
             }
 
             @Override

@@ -20,7 +20,7 @@ public class ScreenServiceHelper {
 
     public ScreenServiceHelper(Service service) {
         this.service = service;
-        boolean userHadAgreePro = CustomSharePerferences.get("user_had_agree_pro", false);
+        boolean userHadAgreePro = CustomSharePerferences.get(APP.USER_HAD_AGREE_PRO, false);
         // Until the agreement flag is set, nothing is registered, and onDestory then does nothing.
         if (!userHadAgreePro) {
             return;
@@ -30,13 +30,13 @@ public class ScreenServiceHelper {
 
     public void onDestory() {
         // This check is needed because the receiver stays null when registration was skipped.
-        if (mBatInfoReceiver != null) {
-            service.unregisterReceiver(mBatInfoReceiver);
+        if (mScreenReceiver != null) {
+            service.unregisterReceiver(mScreenReceiver);
         }
     }
 
     //广播接受者
-    BroadcastReceiver mBatInfoReceiver = null;
+    BroadcastReceiver mScreenReceiver = null;
 
     /**
      * This method is synchronized and checks hasReg, so a second call cannot register a second
@@ -52,7 +52,7 @@ public class ScreenServiceHelper {
         //设置接收广播的类型
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        mBatInfoReceiver = new BroadcastReceiver() {
+        mScreenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -68,7 +68,7 @@ public class ScreenServiceHelper {
         };
 
         //注册广播
-        service.registerReceiver(mBatInfoReceiver, filter);
+        service.registerReceiver(mScreenReceiver, filter);
         hasReg = true;
     }
 }

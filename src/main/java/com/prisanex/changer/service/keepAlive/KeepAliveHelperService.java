@@ -44,8 +44,7 @@ public class KeepAliveHelperService extends Service {
             return;
         }
         // Sends what 12580 to the peer; the reply is ignored.
-        Message message = Message.obtain(null, 12580);
-        messenger.request(message, new MessagerProxy.ReqeustListener() {
+        messenger.request(Message.obtain(null, 12580), new MessagerProxy.ReqeustListener() {
             @Override
             public void onSuccess(Message msgResult) {
             }
@@ -101,8 +100,7 @@ public class KeepAliveHelperService extends Service {
             public Message doRequest(Message message) {
                 CommonLog.createLog("KeepAliveHelperService", APP_CONSTS.debug).i("accept request msg id : " + message.what);
                 // Replies to any request with what 12580.
-                Message messageResult = Message.obtain(null, 12580);
-                return messageResult;
+                return Message.obtain(null, 12580);
             }
 
             @Override

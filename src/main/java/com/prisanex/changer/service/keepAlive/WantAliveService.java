@@ -47,9 +47,7 @@ public class WantAliveService extends Service {
             public Message doRequest(Message message) {
                 CommonLog.createLog("WantAliveService", APP_CONSTS.debug).i("accept request msg id : " + message.what);
                 // Replies to any request with what 12581.
-                Message messageResult = Message.obtain(null, 12581);
-
-                return messageResult;
+                return Message.obtain(null, 12581);
             }
 
             @Override
@@ -69,8 +67,7 @@ public class WantAliveService extends Service {
             return;
         }
         // Sends what 12581 to the peer; the reply is ignored.
-        Message message = Message.obtain(null, 12581);
-        messenger.request(message, new MessagerProxy.ReqeustListener() {
+        messenger.request(Message.obtain(null, 12581), new MessagerProxy.ReqeustListener() {
             @Override
             public void onSuccess(Message msgResult) {
             }
