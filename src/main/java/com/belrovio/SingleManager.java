@@ -45,8 +45,8 @@ public class SingleManager {
     }
 
     private void createThreadPool(){
-        int macThreadSize = 50;
-        ArrayBlockingQueue<Runnable> mExecuteQueue = new ArrayBlockingQueue<>(macThreadSize);
+        int queueSize = 50;
+        ArrayBlockingQueue<Runnable> mExecuteQueue = new ArrayBlockingQueue<>(queueSize);
 
         //获取当前设备的核心数目
         int cores = Runtime.getRuntime().availableProcessors();

@@ -74,9 +74,9 @@ public class SetWallHelper {
                 if(itemData.wallType==WallResponseReturnModel.WALL_TYPE.TYPE_DY){
                     new VideoWallpaper().setToWallPaper(context, wallPath);
                 }else  if (itemData.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC) {
-                    WallpaperManager instance = WallpaperManager.getInstance(context);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                     try {
-                        instance.setBitmap(BitmapFactory.decodeFile(wallPath));
+                        wallpaperManager.setBitmap(BitmapFactory.decodeFile(wallPath));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -146,18 +146,18 @@ public class SetWallHelper {
         File parentDir = new File(context.getExternalFilesDir(APP_CONSTS.WALL_PLAY_DIR), "cache/tmp");
         parentDir.mkdirs();
 
-        String url = null;
+        String fileName = null;
         if (WallResponseReturnModel.WALL_TYPE.TYPE_STAITC == itemData.wallType) {
-            url = new File(itemData.visitUrl).getName();
+            fileName = new File(itemData.visitUrl).getName();
         } else {
             if (WallResponseReturnModel.WALL_TYPE.TYPE_DY == itemData.wallType) {
-                url = new File(itemData.visitUrl).getName();
+                fileName = new File(itemData.visitUrl).getName();
             }
         }
 
-        // url stays null for any other wall type. File(parent, null) then throws
+        // fileName stays null for any other wall type. File(parent, null) then throws
         // NullPointerException.
-        return new File(parentDir, url).getAbsolutePath();
+        return new File(parentDir, fileName).getAbsolutePath();
 
     }
 
@@ -208,9 +208,9 @@ public class SetWallHelper {
                     break;
                 }
             }
-            // The 2 is passed in the position the reflected method expects for its which argument.
+            // FLAG_LOCK is passed in the position the reflected method expects for its which argument.
             fd = (ParcelFileDescriptor) setWallpaper_Method.invoke(iWallpaperManager, null,
-                    context.getOpPackageName(), dirtyRect, false, outParams, 2, completion,
+                    context.getOpPackageName(), dirtyRect, false, outParams, WallpaperManager.FLAG_LOCK, completion,
                     userId);
 
             if (fd != null) {

@@ -87,9 +87,9 @@ public class DwonListActivity extends BaseActivity{
                 // Page 0 lists dynamic content and every other page lists static content, passed
                 // as a string argument.
                 if (position==0){
-                    arg.putString("content_type",""+ WallResponseReturnModel.WALL_TYPE.TYPE_DY);
+                    arg.putString(DownWallFragment.CONTENT_TYPE,""+ WallResponseReturnModel.WALL_TYPE.TYPE_DY);
                 }else {
-                    arg.putString("content_type",""+ WallResponseReturnModel.WALL_TYPE.TYPE_STAITC);
+                    arg.putString(DownWallFragment.CONTENT_TYPE,""+ WallResponseReturnModel.WALL_TYPE.TYPE_STAITC);
                 }
                 fragment.setArguments(arg);
                 return fragment;

@@ -143,12 +143,12 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
     private void initViews() {
         // The preference is stored as the string "true" or "false", and defaults to on when unset.
-        findViewById(R.id.autoPlaySwitchBtn).setSelected(Boolean.parseBoolean(Cache.getInstance().getValue("wifi_auto_play","true")));
+        findViewById(R.id.autoPlaySwitchBtn).setSelected(Boolean.parseBoolean(Cache.getInstance().getValue(APP_CONSTS.WIFI_AUTO_PLAY_FLAG,"true")));
         tabViewGroup = findViewById(R.id.tabViewGroup);
         viewPager = findViewById(R.id.pager);
         menuLayout = findViewById(R.id.menuLayout);
         mainLayout = findViewById(R.id.mainLayout);
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawerLayout);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.open, R.string.close) {
             /**
              * 当Drawer被打开后，调用该方法
@@ -168,7 +168,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                 if (drawerView == menuLayout) {
                     //显示广告
                     DUOTAdLoader duotAdLoader = DUOTSDK.createNativeExpressAdLoader();
-                    ViewGroup container = (ViewGroup)findViewById(R.id._native_express_ad_show);
+                    ViewGroup container = findViewById(R.id._native_express_ad_show);
                     ExParams exParams = new ExParams();
                     // The ad width is 275dp converted to pixels for this screen's density.
                     exParams.setExpressViewAcceptedPxWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 275, getResources().getDisplayMetrics()));
@@ -217,17 +217,17 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
                 return;
             case R.id.autoPlaySwitchBtn:
                 // Toggling the switch flips its selected state and stores the new value as a
-                // string under "wifi_auto_play".
+                // string under WIFI_AUTO_PLAY_FLAG.
                 v.setSelected(!v.isSelected());
                 CommonLog.createLog("IndexActivity",APP_CONSTS.debug).i("autoplay : "+v.isSelected());
-                Cache.getInstance().putValue("wifi_auto_play",""+v.isSelected());
+                Cache.getInstance().putValue(APP_CONSTS.WIFI_AUTO_PLAY_FLAG,""+v.isSelected());
                 return;
             case R.id.wifiAutoPlaySetting:
                 // Tapping the row toggles the same switch and stores it under the same key, so
                 // both stay in step.
                 View autoPlaySwitchBtn = findViewById(R.id.autoPlaySwitchBtn);
                 autoPlaySwitchBtn.setSelected(!autoPlaySwitchBtn.isSelected());
-                Cache.getInstance().putValue("wifi_auto_play",""+autoPlaySwitchBtn.isSelected());
+                Cache.getInstance().putValue(APP_CONSTS.WIFI_AUTO_PLAY_FLAG,""+autoPlaySwitchBtn.isSelected());
                 return;
             case R.id.toIndexBtn:
                 mDrawerLayout.closeDrawer(menuLayout);
@@ -273,8 +273,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     public static void toSetWall(Context context, List list, int init_position) {
         Intent intent = new Intent(context, WallOptionActivity.class);
         Gson gson = new Gson();
-        intent.putExtra("wall_content_info", gson.toJson(list));
-        intent.putExtra("init_position", init_position);
+        intent.putExtra(WallOptionActivity.WALL_LIST_DATA, gson.toJson(list));
+        intent.putExtra(WallOptionActivity.INIT_POSITION, init_position);
         context.startActivity(intent);
     }
 

@@ -292,8 +292,8 @@ public class SearchActivity extends BaseActivity {
 	private void initViews() {
 		searchBtn = findViewById(R.id.searchBtn);
 		clearInputBtn = findViewById(R.id.clearInputBtn);
-		keyWordInput = (EditText) findViewById(R.id.keyWordInput);
-		refreshBtn = (ImageView) findViewById(R.id.refreshBtn);
+		keyWordInput = findViewById(R.id.keyWordInput);
+		refreshBtn = findViewById(R.id.refreshBtn);
 		// 重新设置空白页
 		View emptyView = findViewById(R.id.emptyView);
 		LinearLayout.LayoutParams emptyParams = (LinearLayout.LayoutParams) emptyView
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity {
 		emptyView.setLayoutParams(emptyParams);
 
 		// 初始化历史记录
-		historyFlowlayout = (TagFlowLayout) findViewById(R.id.historyFlowlayout);
+		historyFlowlayout = findViewById(R.id.historyFlowlayout);
 		// The adapter must be set before the saved history is added to its data list.
 		configFlowLayoutAdapter(historyFlowlayout);
 		String historyContent = Cache.getInstance().getValue(SEARCH_HOSTORY,
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		// 初始化猜你喜欢
-		loveFlowlayout = (TagFlowLayout) findViewById(R.id.loveFlowlayout);
+		loveFlowlayout = findViewById(R.id.loveFlowlayout);
 		configFlowLayoutAdapter(loveFlowlayout);
 	}
 

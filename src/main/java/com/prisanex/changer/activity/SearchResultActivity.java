@@ -142,8 +142,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 	private void initViews() {
 		searchBtn = findViewById(R.id.searchBtn);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+		recyclerView = findViewById(R.id.recyclerView);
+		refreshLayout = findViewById(R.id.refreshLayout);
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);// 两列
 		recyclerView.setLayoutManager(gridLayoutManager);
 		// 12dp gap between the two columns. The false flag means no spacing on the outer edges.
@@ -183,7 +183,7 @@ public class SearchResultActivity extends BaseActivity implements
 		});
 
 		clearInputBtn = findViewById(R.id.clearInputBtn);
-		keyWordInput = (EditText) findViewById(R.id.keyWordInput);
+		keyWordInput = findViewById(R.id.keyWordInput);
 		try {
 			// The keyword may be missing. In that case the field stays empty and the clear button
 			// is hidden.
@@ -370,9 +370,7 @@ public class SearchResultActivity extends BaseActivity implements
 			// Returns a random value in [s, e) when e > s, and 0 otherwise.
 			int getNum(int s, int e) {
 				if (e > s) {
-					int offset = 0;
-					offset = new Random().nextInt(e - s);
-					return s + offset;
+					return s + new Random().nextInt(e - s);
 				} else {
 					return 0;
 				}

@@ -80,20 +80,20 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String autoPlayStr = Cache.getInstance().getValue("wifi_auto_play", "true");
+        String autoPlayStr = Cache.getInstance().getValue(APP_CONSTS.WIFI_AUTO_PLAY_FLAG, "true");
         pausePlay = Boolean.parseBoolean(autoPlayStr);
-        // The stored auto-play flag is forced to false whenever getNetworkState returns 1,
+        // The stored auto-play flag is forced to false whenever the network is Wi-Fi,
         // whatever the saved setting says.
-        pausePlay = pausePlay & !(1 == IntenetUtil.getNetworkState(this));
+        pausePlay = pausePlay & !(IntenetUtil.NETWORN_WIFI == IntenetUtil.getNetworkState(this));
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 handler.removeCallbacks(mediaDYTimeOutHandler);
                 createLoading(WallOptionActivity.this).dismiss();
-                View imageView = recyclerView.findViewById(R.id.textureView);
-                if (imageView != null) {
-                    imageView.setVisibility(View.GONE);
+                View textureView = recyclerView.findViewById(R.id.textureView);
+                if (textureView != null) {
+                    textureView.setVisibility(View.GONE);
                 }
                 View errorTipTxt = recyclerView.findViewById(R.id.errorTipTxt);
                 if (errorTipTxt != null) {
@@ -139,7 +139,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
     private void initWallDownCache() {
         // A missing or empty entry leaves an empty list rather than null. A parse failure falls
         // back to an empty list.
-        String staticWallCacheStr = Cache.getInstance().getValue("static_wall_down_cache", null);
+        String staticWallCacheStr = Cache.getInstance().getValue(APP_CONSTS.STATIC_WALL_DOWN_CACHE, null);
         staticWallDownCacheList = new ArrayList<>();
         if (!TextUtils.isEmpty(staticWallCacheStr)) {
             try {
@@ -150,7 +150,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
                 staticWallDownCacheList = new ArrayList<>();
             }
         }
-        String dyWallCacheStr = Cache.getInstance().getValue("dy_wall_down_cache", null);
+        String dyWallCacheStr = Cache.getInstance().getValue(APP_CONSTS.DY_WALL_DOWN_CACHE, null);
         dyWallDownCacheList = new ArrayList<>();
         if (!TextUtils.isEmpty(dyWallCacheStr)) {
             try {
@@ -207,7 +207,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
         if (this.getIntent().getExtras()!=null&&this.getIntent().getExtras().containsKey(JUMP_FROM)){
             delBtn.setVisibility(View.VISIBLE);
         }
-        playBtn = (ImageView) findViewById(R.id.playBtn);
+        playBtn = findViewById(R.id.playBtn);
         View emptyView = findViewById(R.id.emptyView);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) emptyView.getLayoutParams();
         int statusHeight = StatusBarUtil.getStatusBarHeight(this);
@@ -216,7 +216,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
         lp.height = statusHeight;
         emptyView.setLayoutParams(lp);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         DouYinLayoutManager layoutManager = new DouYinLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new BaseQuickAdapter<Object, BaseViewHolder>(R.layout.wall_option_list_layout, new ArrayList<Object>()) {
@@ -227,7 +227,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             @Override
             protected void convert(BaseViewHolder helper, Object item) {
                 ImageView img = helper.getView(R.id.img);
-                TextureView textureView = (TextureView) helper.getView(R.id.textureView);
+                TextureView textureView = helper.getView(R.id.textureView);
                 // The full screen size is computed once per adapter and then reused for every
                 // item. It adds the status and navigation bar heights because the image fills the
                 // area under both bars. For example, 2200 + 80 + 120 gives 2400 px.
@@ -303,8 +303,8 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             // looked up afterwards. For example, with initPosition 3 and entries 0 and 1 empty,
             // scrollTo becomes 1.
             WallResponseReturnModel.WallDataModel item = data.get(initPosition);
-            for (Iterator iterator = data.iterator(); iterator.hasNext(); ) {
-                WallResponseReturnModel.WallDataModel element = (WallResponseReturnModel.WallDataModel) iterator.next();
+            for (Iterator<WallResponseReturnModel.WallDataModel> iterator = data.iterator(); iterator.hasNext(); ) {
+                WallResponseReturnModel.WallDataModel element = iterator.next();
                 if (element.isEmpty()) {
                     iterator.remove();
                 }
@@ -321,7 +321,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -368,10 +368,10 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
             if (recyclerView == null) {
                 return;
             }
-            View imageView = recyclerView.findViewById(R.id.textureView);
+            View textureView = recyclerView.findViewById(R.id.textureView);
             View errorTipTxt = recyclerView.findViewById(R.id.errorTipTxt);
-            if (imageView != null && errorTipTxt != null) {
-                imageView.setVisibility(View.GONE);
+            if (textureView != null && errorTipTxt != null) {
+                textureView.setVisibility(View.GONE);
                 errorTipTxt.setVisibility(View.VISIBLE);
             }
         }
@@ -423,7 +423,7 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
                     }
                 }).into((ImageView) recyclerView.findViewById(R.id.img));
             } else if (itemData.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_DY) {
-                TextureView textureView = (TextureView) recyclerView.findViewById(R.id.textureView);
+                TextureView textureView = recyclerView.findViewById(R.id.textureView);
 
                 //textureView点击监听
                 createLoading(this).show();
@@ -743,17 +743,17 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
         }
         toPlayer();
         // The file toDownFile saved.
-        File localStaticImgFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_DY ? item.movUrl : item.visitUrl).getPath());
+        File savedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WallPaper" + Uri.parse(item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_DY ? item.movUrl : item.visitUrl).getPath());
         // Anything that is not a static type is treated as a video entry here.
         if (item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC) {
             staticWallDownCacheList.remove(item);
-            localStaticImgFile.delete();
+            savedFile.delete();
             // The updated list is written back as JSON under the same key it is read from.
-            Cache.getInstance().putValue("static_wall_down_cache", new Gson().toJson(staticWallDownCacheList));
+            Cache.getInstance().putValue(APP_CONSTS.STATIC_WALL_DOWN_CACHE, new Gson().toJson(staticWallDownCacheList));
         } else {
             dyWallDownCacheList.remove(item);
-            localStaticImgFile.delete();
-            Cache.getInstance().putValue("dy_wall_down_cache", new Gson().toJson(dyWallDownCacheList));
+            savedFile.delete();
+            Cache.getInstance().putValue(APP_CONSTS.DY_WALL_DOWN_CACHE, new Gson().toJson(dyWallDownCacheList));
         }
     }
 
@@ -839,12 +839,12 @@ public class WallOptionActivity extends BaseActivity implements View.OnClickList
         if (item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC) {
             if (!staticWallDownCacheList.contains(item)) {
                 staticWallDownCacheList.add(item);
-                Cache.getInstance().putValue("static_wall_down_cache", new Gson().toJson(staticWallDownCacheList));
+                Cache.getInstance().putValue(APP_CONSTS.STATIC_WALL_DOWN_CACHE, new Gson().toJson(staticWallDownCacheList));
             }
         } else if (item.wallType == WallResponseReturnModel.WALL_TYPE.TYPE_DY) {
             if (!dyWallDownCacheList.contains(item)) {
                 dyWallDownCacheList.add(item);
-                Cache.getInstance().putValue("dy_wall_down_cache", new Gson().toJson(dyWallDownCacheList));
+                Cache.getInstance().putValue(APP_CONSTS.DY_WALL_DOWN_CACHE, new Gson().toJson(dyWallDownCacheList));
             }
 
         }

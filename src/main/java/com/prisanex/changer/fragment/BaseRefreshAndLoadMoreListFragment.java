@@ -39,10 +39,9 @@ public abstract class BaseRefreshAndLoadMoreListFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with no parent, so root layout params from the XML are not
         // applied and the view is returned detached.
-        LayoutInflater inflater1 = LayoutInflater.from(container.getContext());
-        View root = inflater1.inflate(R.layout.fragment_base_refresh_and_loadmore_list,null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout)root.findViewById(R.id.refreshLayout);
+        View root = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_base_refresh_and_loadmore_list,null);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        refreshLayout = root.findViewById(R.id.refreshLayout);
         // The adapter and layout manager are set before initView, so subclasses can read
         // recyclerView.getAdapter() there.
         initRecyclerView();
@@ -134,7 +133,7 @@ public abstract class BaseRefreshAndLoadMoreListFragment extends Fragment{
 
         @Override
         protected void convert(BaseViewHolder helper, Object item) {
-            ViewGroup bannerContainer = (ViewGroup) helper.getView(R.id._banner_container);
+            ViewGroup bannerContainer = helper.getView(R.id._banner_container);
             View contentView = helper.getView(R.id.contentLayout);
             // The position comes from indexOf, so the first equal item in the list decides whether
             // this is an ad slot.

@@ -48,7 +48,7 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
     }
 
     public LockViewHelper(Context context) {
-        playFileDir = new File(context.getExternalFilesDir("wall_play_dir"), "cache");
+        playFileDir = new File(context.getExternalFilesDir(APP_CONSTS.WALL_PLAY_DIR), "cache");
         contentView = LayoutInflater.from(context).inflate(R.layout.activity_lock_screen, null);
         videoView = contentView.findViewById(R.id.videoView);
         staticWallImg = contentView.findViewById(R.id.staticWallImg);
@@ -141,15 +141,15 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
             weekDay = "六";
         }
         weekDay = "星期" + weekDay;
-        String format1 = new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis()));
+        String date = new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis()));
         TextView dateTxt = contentView.findViewById(R.id.dateTxt);
-        dateTxt.setText(format1 + " " + weekDay);
+        dateTxt.setText(date + " " + weekDay);
     }
 
     Surface surface;
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (mMediaPlayer == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class LockViewHelper implements TextureView.SurfaceTextureListener {
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 

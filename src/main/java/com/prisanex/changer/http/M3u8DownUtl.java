@@ -22,21 +22,20 @@ public class M3u8DownUtl {
         final String absolutePath = file.getAbsoluteFile().getParentFile().getAbsolutePath();
         // Output is named from the playlist's last path part plus .mp4, e.g. "b.m3u8.mp4", in the
         // parent folder of local.
-        String name = new File(url).getName();
-        final String fileName = name + ".mp4";
+        final String fileName = new File(url).getName() + ".mp4";
         final HlsDownloader downLoader = new HlsDownloader(url, baseUrl, absolutePath, fileName);
         SingleManager.getInstance().threadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String s = downLoader.download(false);
+                    final String savePath = downLoader.download(false);
                     SingleManager.getInstance().singleHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (TextUtils.isEmpty(s)) {
+                            if (TextUtils.isEmpty(savePath)) {
                                 lce.showError(new IOException("视频下载失败"));
                             } else {
-                                lce.showContent(s);
+                                lce.showContent(savePath);
                             }
 
                         }

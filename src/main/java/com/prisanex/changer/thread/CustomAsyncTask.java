@@ -25,7 +25,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result>  {
                 case PUBLISH_PROGRESS:
                     // The array arrives as Object[] from publishProgress; the cast to Progress[]
                     // is unchecked and relies on erasure.
-                    Progress[] progress=(Progress[]) ((Object [])msg.obj);
+                    Progress[] progress=(Progress[]) msg.obj;
                     onProgressUpdate(progress);
                     break;
                 case ON_POST_EXECUTE_RESULT:
@@ -88,7 +88,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result>  {
     static {
         // Work waits here once the core threads are busy; extra threads up to 20 are added only
         // after the 50 slots fill.
-        ArrayBlockingQueue arrayBlockingQueue=new ArrayBlockingQueue(50);
+        ArrayBlockingQueue<Runnable> arrayBlockingQueue=new ArrayBlockingQueue<>(50);
         int processors = Runtime.getRuntime().availableProcessors();
         // A single-core device still gets 2 core threads, so one long task cannot hold up every
         // other task.

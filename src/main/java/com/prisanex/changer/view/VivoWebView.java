@@ -52,7 +52,7 @@ public class VivoWebView extends WebView {
     {
         // Only API levels 21 and 22 get the new context; every other level passes the given one
         // through unchanged.
-        if ((Build.VERSION.SDK_INT == 21) || (Build.VERSION.SDK_INT == 22)) {
+        if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)) {
             // A context built from an empty Configuration rather than the caller's, so the WebView
             // does not take on the caller's own configuration.
             return context.createConfigurationContext(new Configuration());

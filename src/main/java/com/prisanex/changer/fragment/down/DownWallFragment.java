@@ -48,9 +48,8 @@ public class DownWallFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflater1 = LayoutInflater.from(container.getContext());
-        View root = inflater1.inflate(R.layout.fragment_down_content,null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        View root = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_down_content,null);
+        recyclerView = root.findViewById(R.id.recyclerView);
         // CONTENT_TYPE must hold a WALL_TYPE constant name. If it is missing or unknown, valueOf
         // throws.
         contentType = WallResponseReturnModel.WALL_TYPE.valueOf(getArguments().getString(CONTENT_TYPE));
@@ -81,9 +80,9 @@ public class DownWallFragment extends Fragment{
                 Gson gson = new Gson();
                 // The whole current list is sent as JSON with the tapped index, so the next screen
                 // can page through every item.
-                intent.putExtra("wall_content_info", gson.toJson(baseQuickAdapter.getData()));
-                intent.putExtra("init_position", i);
-                intent.putExtra("jump_from", this.getClass().getName());
+                intent.putExtra(WallOptionActivity.WALL_LIST_DATA, gson.toJson(baseQuickAdapter.getData()));
+                intent.putExtra(WallOptionActivity.INIT_POSITION, i);
+                intent.putExtra(WallOptionActivity.JUMP_FROM, this.getClass().getName());
                 getContext().startActivity(intent);
             }
         });
@@ -93,9 +92,9 @@ public class DownWallFragment extends Fragment{
         String cache = null;
         // Any other type leaves cache null, which results in an empty list.
         if(contentType == WallResponseReturnModel.WALL_TYPE.TYPE_STAITC){
-            cache = Cache.getInstance().getValue("static_wall_down_cache",null);
+            cache = Cache.getInstance().getValue(APP_CONSTS.STATIC_WALL_DOWN_CACHE,null);
         }else if(contentType == WallResponseReturnModel.WALL_TYPE.TYPE_DY){
-            cache = Cache.getInstance().getValue("dy_wall_down_cache",null);
+            cache = Cache.getInstance().getValue(APP_CONSTS.DY_WALL_DOWN_CACHE,null);
         }
 
         if(TextUtils.isEmpty(cache)){

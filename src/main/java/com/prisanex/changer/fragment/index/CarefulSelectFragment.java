@@ -67,7 +67,7 @@ public class CarefulSelectFragment extends BaseRefreshAndLoadMoreListFragment{
             adapter.notifyDataSetChanged();
         }
         new CustomAsyncTask<Void, Void, Void>() {
-            List<WallResponseReturnModel.WallDataModel> carelist = new ArrayList();
+            List<WallResponseReturnModel.WallDataModel> carelist = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {

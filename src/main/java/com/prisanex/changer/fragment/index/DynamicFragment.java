@@ -49,8 +49,7 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
 
     @Override
     public List getData() {
-        List data = new ArrayList<>();
-        return data;
+        return new ArrayList<>();
     }
 
     @Override
@@ -73,7 +72,7 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
     @Override
     public void convertItemView(BaseViewHolder holder, Object item) {
         WallResponseReturnModel.WallDataModel wallPaperModel = (WallResponseReturnModel.WallDataModel) item;
-        ImageView imageView = (ImageView) holder.getView(R.id.itemImg);
+        ImageView imageView = holder.getView(R.id.itemImg);
         Glide.with(getContext())
                 .load(wallPaperModel.smallUrl)
                 .into(imageView);
@@ -118,7 +117,7 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
 
         // Converts 12dp to pixels for the current screen. At density 3.0 this gives 36px.
         int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        CustomGridSpacingItemDecoration newGridLayout = CustomGridSpacingItemDecoration.newBuilder().layoutManager(gridLayoutManager).spacing(spacing).includeEdge(false).build();
+        CustomGridSpacingItemDecoration decoration = CustomGridSpacingItemDecoration.newBuilder().layoutManager(gridLayoutManager).spacing(spacing).includeEdge(false).build();
         // Every fifth item spans the full row
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -135,7 +134,7 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
         });
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(newGridLayout);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
@@ -160,9 +159,7 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
         return R.layout.wall_paper_item;
     }
 
-    void requestData(boolean _isRefresh, RefreshLayout refreshLayout, RecyclerView recyclerView) {
-        final boolean isRefresh = _isRefresh;
-        final RefreshLayout frRefreshLayout = refreshLayout;
+    void requestData(boolean isRefresh, RefreshLayout refreshLayout, RecyclerView recyclerView) {
         // The adapter's own data list is changed in place. Items added later become visible only
         // after a notify call.
         RecyclerViewAdapter adapter = (RecyclerViewAdapter) recyclerView.getAdapter();
@@ -200,8 +197,8 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
                 adapter.getEmptyLayout().setVisibility(View.VISIBLE);
                 // Both the refresh and the load-more states are finished, because this one
                 // callback serves both kinds of request.
-                frRefreshLayout.finishRefresh(true);
-                frRefreshLayout.finishLoadMore(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
@@ -223,9 +220,9 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
                     return;
                 }
 
-                WallResponseReturnModel card21Model = new WallResponseReturnModel();
-                card21Model.data = new WallResponseReturnModel.WallContentDataModel();
-                card21Model.data.list = new ArrayList<WallResponseReturnModel.WallDataModel>();
+                WallResponseReturnModel wallModel = new WallResponseReturnModel();
+                wallModel.data = new WallResponseReturnModel.WallContentDataModel();
+                wallModel.data.list = new ArrayList<WallResponseReturnModel.WallDataModel>();
 
                 for (Element element: elements) {
                     String name = element.attr("name");
@@ -245,13 +242,13 @@ public class DynamicFragment extends BaseRefreshAndLoadMoreListFragment {
                     itemModel.visitUrl = element.attr("preview_url");
                     itemModel.movUrl = element.attr("url");
                     itemModel.wallType = WallResponseReturnModel.WALL_TYPE.TYPE_DY;
-                    card21Model.data.list.add(itemModel);
+                    wallModel.data.list.add(itemModel);
                 }
 
                 // If filtering removed every entry, the list and the layout stay as they were.
-                if (card21Model.data != null && card21Model.data.list != null && !card21Model.data.list.isEmpty()) {
-                    WallResponseReturnModel.transOption(card21Model.data.list, 1);
-                    dataList.addAll(card21Model.data.list);
+                if (wallModel.data != null && wallModel.data.list != null && !wallModel.data.list.isEmpty()) {
+                    WallResponseReturnModel.transOption(wallModel.data.list, 1);
+                    dataList.addAll(wallModel.data.list);
                     // Ad items are inserted after the new page has been appended. The span count
                     // is then based on the total, ads included.
                     adapter.insertAdData();

@@ -48,8 +48,7 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
 
     @Override
     public List getData() {
-        List data = new ArrayList<>();
-        return data;
+        return new ArrayList<>();
     }
 
     @Override
@@ -70,7 +69,7 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
     @Override
     public void convertItemView(BaseViewHolder holder, Object item) {
         WallResponseReturnModel.WallDataModel wallPaperModel = (WallResponseReturnModel.WallDataModel) item;
-        ImageView imageView = (ImageView) holder.getView(R.id.itemImg);
+        ImageView imageView = holder.getView(R.id.itemImg);
         Glide.with(getContext())
                 .load(wallPaperModel.smallUrl)
                 .into(imageView);
@@ -109,7 +108,7 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
 
         // Converts 12dp to pixels. At density 2.0 this gives 24px.
         int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        CustomGridSpacingItemDecoration newGridLayout = CustomGridSpacingItemDecoration.newBuilder().layoutManager(gridLayoutManager).spacing(spacing).includeEdge(false).build();
+        CustomGridSpacingItemDecoration decoration = CustomGridSpacingItemDecoration.newBuilder().layoutManager(gridLayoutManager).spacing(spacing).includeEdge(false).build();
         // Every fifth item spans the full row
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -125,7 +124,7 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
         });
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(newGridLayout);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
@@ -147,9 +146,7 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
         return R.layout.wall_paper_item;
     }
 
-    void requestData(boolean _isRefresh, RefreshLayout refreshLayout, RecyclerView recyclerView) {
-        final boolean isRefresh = _isRefresh;
-        final RefreshLayout frRefreshLayout = refreshLayout;
+    void requestData(boolean isRefresh, RefreshLayout refreshLayout, RecyclerView recyclerView) {
         // Results are appended to the adapter's own list in place, so they appear only after the
         // notify call.
         RecyclerViewAdapter adapter = (RecyclerViewAdapter) recyclerView.getAdapter();
@@ -186,8 +183,8 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
                 adapter.getEmptyLayout().setVisibility(View.VISIBLE);
                 // Both refresh and load-more are finished here, because the same callback ends
                 // either kind of request.
-                frRefreshLayout.finishRefresh(true);
-                frRefreshLayout.finishLoadMore(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
 
             @Override
@@ -202,9 +199,9 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
                     return;
                 }
 
-                WallResponseReturnModel card21Model = new WallResponseReturnModel();
-                card21Model.data = new WallResponseReturnModel.WallContentDataModel();
-                card21Model.data.list = new ArrayList<WallResponseReturnModel.WallDataModel>();
+                WallResponseReturnModel wallModel = new WallResponseReturnModel();
+                wallModel.data = new WallResponseReturnModel.WallContentDataModel();
+                wallModel.data.list = new ArrayList<WallResponseReturnModel.WallDataModel>();
 
                 for (Element element: elements) {
                     String name = element.attr("name");
@@ -225,13 +222,13 @@ public class StaticStateFragment extends BaseRefreshAndLoadMoreListFragment {
                     // its media URL too.
                     itemModel.movUrl = itemModel.visitUrl;
                     itemModel.wallType = WallResponseReturnModel.WALL_TYPE.TYPE_STAITC;
-                    card21Model.data.list.add(itemModel);
+                    wallModel.data.list.add(itemModel);
                 }
 
                 // If every entry was filtered out, the list and layout are left unchanged.
-                if (card21Model.data != null && card21Model.data.list != null && !card21Model.data.list.isEmpty()) {
-                    WallResponseReturnModel.transOption(card21Model.data.list, 0);
-                    dataList.addAll(card21Model.data.list);
+                if (wallModel.data != null && wallModel.data.list != null && !wallModel.data.list.isEmpty()) {
+                    WallResponseReturnModel.transOption(wallModel.data.list, 0);
+                    dataList.addAll(wallModel.data.list);
                     // Ads are inserted after appending. The one- or two-column choice counts them
                     // in the total.
                     adapter.insertAdData();
