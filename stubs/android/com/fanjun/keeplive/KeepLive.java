@@ -25,7 +25,7 @@ public class KeepLive {
         KeepLive.foregroundNotification = foregroundNotification;
         KeepLive.keepLiveService = keepLiveService;
         Intent intent = new Intent(application, KeepLiveWorkService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             application.startForegroundService(intent);
         } else {
             application.startService(intent);

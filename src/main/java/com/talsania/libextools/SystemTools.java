@@ -138,7 +138,7 @@ public class SystemTools {
      * "3.14" and 0.5 becomes "0.50".
      */
     public static String float2two(Float number) {
-        java.text.DecimalFormat df = new java.text.DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00");
         return df.format(number);
     }
 
@@ -185,7 +185,7 @@ public class SystemTools {
                 });
     }
     public static void copyToJtb(Context context,String message){
-        ClipboardManager clipboardManager= (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager= (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData=ClipData.newPlainText("Label",message);
         clipboardManager.setPrimaryClip(clipData);
     }

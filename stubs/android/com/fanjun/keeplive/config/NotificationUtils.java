@@ -19,7 +19,7 @@ public class NotificationUtils {
      * A tap on the notification sends the given broadcast intent.
      */
     public static Notification createNotification(Context context, String title, String description, int iconRes, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                     .createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_LOW));
         }

@@ -2,6 +2,7 @@ package com.talsania.libextools.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class PermissionDialog extends PermmissionSimpleSettingDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_permission_tip, null);
         dialog = builder.setView(view).create();
         // Transparent window background so the layout's own shape is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         initViews(view);
         initListeners();
